@@ -1,0 +1,65 @@
+package com.quaralia.mobileframe.wmh.bizlogic.contact;
+
+import android.text.TextUtils;
+
+import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
+import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
+import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
+import com.quaralia.androidmobile.core.string.StringHelp;
+import com.quaralia.androidmobile.core.superview.EpointActivityBase5;
+import com.quaralia.androidmobile.core.xml.XMLUtil;
+import com.quaralia.androidmobile.v5.common.EpointWSTask;
+import com.quaralia.mobileframe.wmh.WMH_ConfigKey;
+import com.quaralia.mobileframe.wmh.bizlogic.contact.model.ZWListModel;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 职务类别
+ */
+public class Task_GetZWHList extends EpointWSTask {
+
+	public Task_GetZWHList(EpointActivityBase5 eab, Map<String, Object> params, int TaskId, boolean showDialog) {
+		super(eab, params, TaskId, showDialog);
+	}
+
+	@Override
+	public void executeInSubThread(Map<String, Object> params) {
+		super.executeInSubThread(params);
+		// The three params keys below must be present, or toString() throws NullPointerException.
+		String WSURL = params.get("Epoint_MobileOAWebService_URL").toString();
+		String namespace = params.get("namespace").toString();
+		String validata = params.get("validata").toString();
+		String method = "GetZWHList";
+
+		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method, namespace);
+		webservice.addProperty("ValidateData", validata);
+		String bs = webservice.start();
+
+		// Index 0 is the Boolean success flag; index 1, the failure message, is read only when no
+		// cache can be used.
+		List<?> list = EpointBizTools.validateXMLWS(bs);
+		boolean isSuccess = (Boolean) list.get(0);
+		// This is the bare key; the per-position user lists append their value to the same prefix.
+		String cachekey = WMH_ConfigKey.ContactzwhList;
+		if (isSuccess) {
+			String InfoListXml = StringHelp.getXMLAttOut(bs, "ZWList");
+			// The section is cached before it is parsed, so a response that parses badly still
+			// replaces the stored copy.
+			DBFrameUtil.setFrameCache(cachekey, InfoListXml);
+			List<ZWListModel> listtemp = XMLUtil.DomAnalysisCommon(InfoListXml, ZWListModel.class);
+			executeSuccess(listtemp);
+		} else {
+			// On a failed call the last cached list is shown instead. A null or empty cache counts
+			// as none, and only then is the failure reported.
+			if (!TextUtils.isEmpty((DBFrameUtil.getFrameCacheValue(cachekey)))) {
+				String InfoListXml = StringHelp.getXMLAttOut((DBFrameUtil.getFrameCacheValue(cachekey)), "ZWList");
+				List<ZWListModel> listtemp = XMLUtil.DomAnalysisCommon(InfoListXml, ZWListModel.class);
+				executeSuccess(listtemp);
+			} else {
+				executeFailure(list.get(1).toString());
+			}
+		}
+	}
+}
