@@ -20,6 +20,7 @@ import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.core.control.ToastUtil;
 import com.quaralia.androidmobile.core.io.IOHelp;
 import com.quaralia.androidmobile.core.io.LogUtils;
+import com.quaralia.androidmobile.core.net.ServerAddress;
 import com.quaralia.androidmobile.core.res.ResUtils;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.androidmobile.v5.application.ApplicationUtils;
@@ -206,7 +207,7 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 
 				MemoryPersistence persistence = new MemoryPersistence();
 				String MQIP = "tcp://203.0.113.10:1883";
-				mqttClient = new MqttClient(MQIP, clientId, persistence);
+				mqttClient = new MqttClient(ServerAddress.of(MQIP), clientId, persistence);
 
 				mqttClient.setCallback(this);
 

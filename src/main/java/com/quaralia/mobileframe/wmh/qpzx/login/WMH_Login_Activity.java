@@ -16,7 +16,7 @@ import com.quaralia.androidmobile.core.control.ToastUtil;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.androidmobile.core.tools.MDUtil;
 import com.quaralia.mobileframe.service.EAD_Main_Service;
-import com.quaralia.mobileframe.view.contacts.EAD_Contacts_Detail_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactDetail_Activity;
 import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.bizlogic.login.Task_Login;
 import com.quaralia.mobileframe.wmh.qpzx.main.WMH_Main_Activity;
@@ -75,7 +75,7 @@ public class WMH_Login_Activity extends EpointPhoneActivity5 implements
 				String userguid = DBFrameUtil.getUserguidByLoginId(etLoginId
 						.getText().toString().trim());
 				if (!TextUtils.isEmpty(userguid)) {
-					EAD_Contacts_Detail_Activity.setHeadImg(
+					WMH_ContactDetail_Activity.setHeadImg(
 							DBFrameUtil.getConfigValue("cachepath") + "/"
 									+ userguid + ".jpg", ivHead);
 				} else {

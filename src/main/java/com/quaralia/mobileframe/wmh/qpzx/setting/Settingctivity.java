@@ -17,7 +17,7 @@ import com.quaralia.mobileframe.wmh.bizlogic.changepassword.Task_EditUserPassWor
 import com.quaralia.mobileframe.wmh.bizlogic.main.Task_CheckUpdate;
 import com.quaralia.mobileframe.wmh.qpzx.login.WMH_Login_Activity;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
-import com.quaralia.mobileframe.wmh.view.setting.ApplicationUtils;
+import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 
 import java.util.Map;
 

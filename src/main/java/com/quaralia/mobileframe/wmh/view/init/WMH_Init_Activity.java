@@ -95,7 +95,7 @@ public class WMH_Init_Activity extends EpointPhoneActivity5 {
 			wv.getSettings().setJavaScriptEnabled(true);// 启用支持javascript
 			wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			wv.getSettings().setLoadWithOverviewMode(true);
-			webSettings.setAppCacheEnabled(false);
+			//webSettings.setAppCacheEnabled(false);
 
 			wv.loadUrl("file:///android_asset/init.html");
 			// 10秒后跳转到登录页

@@ -1,0 +1,7 @@
+package com.quaralia.mobileframe.view.personchoose;
+
+/**
+ * 通讯录选人完成的回调
+ */
+public interface PersonChooseCallBack {
+}
