@@ -34,7 +34,7 @@ public final class StandInServer {
 
 	/** the areas whose public static String METHOD(Request) methods answer SOAP calls */
 	private static final String[] AREAS = { "Account", "Sqmy", "Tian", "Notice", "Lxzx", "Wszy", "Contact",
-			"WebInfo", "Portal", "Files" };
+			"WebInfo", "Portal", "Common" };
 
 	public static final int[] PORTS = { 8080, 8088 };
 
