@@ -45,6 +45,6 @@ public final class Account {
 
 	public static String GetAndroidVersion(Request r) {
 		Map<String, String> v = StandInServer.store().table("version").get(0);
-		return X.fields(v, "Version", "DownloadUrl");
+		return X.el("Version", v.get("Version")) + X.el("DownloadUrl", "http://" + r.host + v.get("DownloadPath"));
 	}
 }
