@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaralia.androidmobile.bizlogic.webinfo.model.InfoListModel;
+import com.quaralia.mobileframe.wmh.bizlogic.webinfo.InfoListModel;
 import com.quaralia.androidmobile.core.date.DateUtil;
 import com.quaralia.mobileframe.view.commonview.PullToRefreshBase;
 import com.quaralia.mobileframe.view.commonview.PullToRefreshListView;

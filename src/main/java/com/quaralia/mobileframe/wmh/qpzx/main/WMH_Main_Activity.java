@@ -8,16 +8,19 @@ import android.view.View;
 
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.v5.application.ApplicationUtils;
+import com.quaralia.mobileframe.view.webinfo.EpointWebInfoListActivity;
 import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactDetail_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.xxyd.WMH_QPZX_XXYD_Activity;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
+import com.quaralia.mobileframe.wmh.view.folderinfo.WJinfoActivity;
 
 /**
  * 政协委员主菜单：每个磁贴打开一个功能的首页
  */
 public class WMH_Main_Activity extends EpointPhoneActivity5 {
 
-	private static final int[] TILES = { R.id.main1_layout };
+	private static final int[] TILES = { R.id.main1_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +43,18 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 			intent.putExtra("UserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
 			intent.putExtra("Title", "个人资料");
 			intent.putExtra("show", "1");
+			break;
+		case R.id.main10_layout:
+			intent = new Intent(this, WMH_QPZX_XXYD_Activity.class);
+			intent.putExtra("viewtitle", "学习园地");
+			break;
+		case R.id.main11_layout:
+			intent = new Intent(this, WJinfoActivity.class);
+			break;
+		case R.id.main12_layout:
+			intent = new Intent(this, EpointWebInfoListActivity.class);
+			intent.putExtra("Title", "政协动态");
+			intent.putExtra("categoryguid", "7b2d9e41-5c3a-4f86-a1e0-93c4d8b6f215");
 			break;
 		}
 		if (intent != null) {
