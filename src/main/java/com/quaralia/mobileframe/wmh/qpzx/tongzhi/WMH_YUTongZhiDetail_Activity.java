@@ -91,6 +91,7 @@ public class WMH_YUTongZhiDetail_Activity extends EpointPhoneActivity5 {
 						params.put("HDGuid", HDGuid);
 						params.put("ZXUserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
 						params.put("ISCJ", tv_ISCJ);
+						params.put("BZ", "");
 						new Task_AddUserHDFK(WMH_YUTongZhiDetail_Activity.this, params, 2, true);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -112,6 +113,7 @@ public class WMH_YUTongZhiDetail_Activity extends EpointPhoneActivity5 {
 			params.put("HDGuid", HDGuid);
 			params.put("ZXUserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
 			params.put("ISCJ", tv_ISCJ);
+			params.put("BZ", "");
 			new Task_AddUserHDFK(WMH_YUTongZhiDetail_Activity.this, params, 2, true);
 		} else if (v == getTvTopBarRight())// 查看附件
 		{

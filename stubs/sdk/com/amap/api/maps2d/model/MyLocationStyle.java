@@ -1,0 +1,23 @@
+package com.amap.api.maps2d.model;
+
+/**
+ * Stand-in for the AMap 2D map SDK's MyLocationStyle (how the plain map would draw the fix).
+ */
+public class MyLocationStyle {
+
+	public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+		return this;
+	}
+
+	public MyLocationStyle strokeColor(int color) {
+		return this;
+	}
+
+	public MyLocationStyle radiusFillColor(int color) {
+		return this;
+	}
+
+	public MyLocationStyle strokeWidth(float width) {
+		return this;
+	}
+}
