@@ -11,6 +11,7 @@ import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 import com.quaralia.mobileframe.view.webinfo.EpointWebInfoListActivity;
 import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactDetail_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.tongzhi.WMH_TongZhiList_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.xxyd.WMH_QPZX_XXYD_Activity;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
 import com.quaralia.mobileframe.wmh.view.folderinfo.WJinfoActivity;
@@ -20,7 +21,7 @@ import com.quaralia.mobileframe.wmh.view.folderinfo.WJinfoActivity;
  */
 public class WMH_Main_Activity extends EpointPhoneActivity5 {
 
-	private static final int[] TILES = { R.id.main1_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
+	private static final int[] TILES = { R.id.main1_layout, R.id.main4_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,9 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 			intent.putExtra("UserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
 			intent.putExtra("Title", "个人资料");
 			intent.putExtra("show", "1");
+			break;
+		case R.id.main4_layout:
+			intent = new Intent(this, WMH_TongZhiList_Activity.class);
 			break;
 		case R.id.main10_layout:
 			intent = new Intent(this, WMH_QPZX_XXYD_Activity.class);
