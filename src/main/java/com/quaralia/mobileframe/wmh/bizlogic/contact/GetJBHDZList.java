@@ -41,7 +41,7 @@ public class GetJBHDZList extends EpointWSTask {
 		// cache can be used.
 		List<?> list = EpointBizTools.validateXMLWS(bs);
 		boolean isSuccess = (Boolean) list.get(0);
-		String cachekey = WMH_ConfigKey.ContactjbList;
+		String cachekey = WMH_ConfigKey.ContactjbList + method;
 		if (isSuccess) {
 			String InfoListXml = StringHelp.getXMLAttOut(bs, "JBHDZList");
 			// The section is cached before it is parsed, so a response that parses badly still

@@ -64,8 +64,8 @@ public class Task_GetUserDuty_HTML extends EpointWSTask {
 		boolean isSuccess = (Boolean) list.get(0);
 
 		// 4.若成功，进行缓存处理、执行成功业务方法；否则判断是否有缓存、判读缓存中是否有有效数据并执行成功业务方法
-		String cachekey=WMH_ConfigKey.SQMYDETAIL + UserGuid;
-		// The key is SQMYDETAIL plus the user guid. A good response overwrites it first; a failed
+		String cachekey=WMH_ConfigKey.SQMYDETAIL + method + Year + UserGuid;
+		// The key is SQMYDETAIL, method, year and user guid. A good response overwrites it first; a failed
 		// call falls back to it when non-empty.
 		if (isSuccess) {
 			DBFrameUtil.setFrameCache(cachekey,bs);

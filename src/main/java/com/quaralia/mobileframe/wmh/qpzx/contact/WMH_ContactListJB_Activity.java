@@ -1,6 +1,7 @@
 package com.quaralia.mobileframe.wmh.qpzx.contact;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.bizlogic.contact.Task_GetUserListByJB;
 import com.quaralia.mobileframe.wmh.bizlogic.contact.model.ZXUserModel;
 import com.quaralia.mobileframe.wmh.qpzx.contact.picturedownload.AysncLoadImgByInfoIdHelp;
+import com.quaralia.mobileframe.wmh.qpzx.contact.picturedownload.IAysncImgLoad;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class WMH_ContactListJB_Activity extends EpointPhoneActivity5 implements 
 
 	class ZWHAdapter extends BaseAdapter {
 
-		AysncLoadImgByInfoIdHelp mAysncImgLoadHelp;
+		AysncLoadImgByInfoIdHelp mAysncImgLoadHelp = new AysncLoadImgByInfoIdHelp();
 
 		@Override
 		public int getCount() {
@@ -114,6 +116,12 @@ public class WMH_ContactListJB_Activity extends EpointPhoneActivity5 implements 
 
 			final String ImgContent = list.get(position).UserGuid;
 			holder.Contact_Iv.setTag(ImgContent);
+			// 按UserGuid调用GetUserPIC取头像，行已被复用时不再设置
+			mAysncImgLoadHelp.downByImgID(96, 96, ImgContent, holder.Contact_Iv, "qpzx/head", WMH_ContactListJB_Activity.this, new IAysncImgLoad() {
+				public void onDownloadSucc(Bitmap bmp, String imgID, ImageView mImageView) {
+					if (bmp != null && imgID.equals(mImageView.getTag())) mImageView.setImageBitmap(bmp);
+				}
+			}, getTaskParams());
 			
 			return convertView;
 		}

@@ -262,7 +262,7 @@ public class WMH_ContactList_Activity extends EpointPhoneActivity5 implements Ad
 		else if (parent == jblv) {
 			Intent intent = new Intent(this, WMH_ContactListJB_Activity.class);
 			intent.putExtra("title", JBlist.get(persion).JBName);
-			intent.putExtra("value", JBlist.get(persion).JBName);
+			intent.putExtra("value", JBlist.get(persion).JBValue);
 			startActivity(intent);
 		}
 		else if (parent == dqhdlv) {

@@ -124,14 +124,16 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 					//人员列表
 					gvlistscarch.clear();
 					List<ZXUserNewModel> listtemp = (List<ZXUserNewModel>) getTaskData(obj);
-					for(ZXUserNewModel m : listtemp){
-						gvlistscarch.add(m);
-					}
 					dealGetAllUserTask(listtemp);
+					// 按排好序的list的顺序显示，alphaIndexer的位置才对得上
+					for(ContactModel c : list)
+					for(ZXUserNewModel m : listtemp){
+						if(m.UserGuid.equals(c.getUserguid())) gvlistscarch.add(m);
+					}
 					// This replaces the adapter set inside dealGetAllUserTask, but list and
 					// alphaIndexer stay filled for OnAlphaChanged.
 					userListView.setAdapter(gvsearchadapter);
-					gvadapter.notifyDataSetChanged();
+					gvsearchadapter.notifyDataSetChanged();
 					userListView.setVisibility(View.VISIBLE);
 					gv.setVisibility(View.GONE);
 				}

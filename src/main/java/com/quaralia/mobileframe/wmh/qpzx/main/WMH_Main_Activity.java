@@ -10,6 +10,9 @@ import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactDetail_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactList_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.contantnew.WMH_ContactSecondList_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.grll.WMH_GRLLListView_Activity;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
 
 /**
@@ -17,7 +20,7 @@ import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
  */
 public class WMH_Main_Activity extends EpointPhoneActivity5 {
 
-	private static final int[] TILES = { R.id.main1_layout };
+	private static final int[] TILES = { R.id.main1_layout, R.id.main7_layout, R.id.main8_layout, R.id.main9_layout };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +43,18 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 			intent.putExtra("UserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
 			intent.putExtra("Title", "个人资料");
 			intent.putExtra("show", "1");
+			break;
+		case R.id.main7_layout:
+			intent = new Intent(this, WMH_ContactList_Activity.class);
+			break;
+		case R.id.main8_layout:
+			// 通讯录菜单的根：空的MenuValue，IsChild为1时服务返回顶级菜单
+			intent = new Intent(this, WMH_ContactSecondList_Activity.class);
+			intent.putExtra("MenuValue", "");
+			intent.putExtra("IsChild", "1");
+			break;
+		case R.id.main9_layout:
+			intent = new Intent(this, WMH_GRLLListView_Activity.class);
 			break;
 		}
 		if (intent != null) {
