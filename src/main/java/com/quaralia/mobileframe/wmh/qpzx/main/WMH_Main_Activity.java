@@ -11,6 +11,9 @@ import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 import com.quaralia.mobileframe.view.webinfo.EpointWebInfoListActivity;
 import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactDetail_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactList_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.contantnew.WMH_ContactSecondList_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.grll.WMH_GRLLListView_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.tongzhi.WMH_TongZhiList_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.xxyd.WMH_QPZX_XXYD_Activity;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
@@ -21,7 +24,7 @@ import com.quaralia.mobileframe.wmh.view.folderinfo.WJinfoActivity;
  */
 public class WMH_Main_Activity extends EpointPhoneActivity5 {
 
-	private static final int[] TILES = { R.id.main1_layout, R.id.main4_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
+	private static final int[] TILES = { R.id.main1_layout, R.id.main4_layout, R.id.main7_layout, R.id.main8_layout, R.id.main9_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +50,17 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 			break;
 		case R.id.main4_layout:
 			intent = new Intent(this, WMH_TongZhiList_Activity.class);
+			break;
+		case R.id.main7_layout:
+			intent = new Intent(this, WMH_ContactList_Activity.class);
+			break;
+		case R.id.main8_layout:
+			intent = new Intent(this, WMH_ContactSecondList_Activity.class);
+			intent.putExtra("MenuValue", "");
+			intent.putExtra("IsChild", "1");
+			break;
+		case R.id.main9_layout:
+			intent = new Intent(this, WMH_GRLLListView_Activity.class);
 			break;
 		case R.id.main10_layout:
 			intent = new Intent(this, WMH_QPZX_XXYD_Activity.class);
