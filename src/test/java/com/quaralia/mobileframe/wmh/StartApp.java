@@ -18,7 +18,8 @@ import java.time.Duration;
 
 /**
  * The start command (README): the app opened through its launcher, under Robolectric, against the
- * stand-in server; prints the screen it lands on. Not part of the test run (see README).
+ * stand-in server; prints the screen it lands on, then the portal's first screen (its own launcher
+ * entry). Not part of the test run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,6 +31,11 @@ public class StartApp {
 		print(splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		print(App.next(splash));
+		// the portal, opened through its own launcher entry, once its head news have come
+		Activity portal = PortalTest.portal();
+		App.waitUntil(PortalTest::fourPictures);
+		print(portal);
+		new PortalTest().stopCarousels();
 	}
 
 	static void print(Activity a) {

@@ -54,7 +54,7 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 	/**
 	 * The rotation thread in onCreate loops only while this is true.
 	 */
-	boolean isrefreshpic = false;
+	boolean isrefreshpic = true;
 	RelativeLayout headnewsLayout;
 	String CateNum = WMH_ConfigKey.CateNum_HeadNews;
 	int CurrentPageIndex = 0;
@@ -95,7 +95,7 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 		// 线程每隔三秒切换一次头图新闻
 		new Thread() {
 			public void run() {
-				while (isrefreshpic) {
+				while (isrefreshpic && !isFinishing()) {
 					try {
 						sleep(3000);
 					}
@@ -307,6 +307,7 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 			for (int i = 0; i < headNewsList.size(); i++) {
 				titles[i] = headNewsList.get(i).Title;
 				InfoListModel mf = headNewsList.get(i);
+				infoids[i] = mf.InfoID;
 				// This stores InfoID, while the cached path in initPicNewsUI stores
 				// HeadNewsAttachGuid under the same "img" keys.
 				DBFrameUtil.setConfigValue("img" + i, mf.InfoID);
@@ -338,7 +339,7 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && FocusImgView.mFocusImgGallery != null && !isFinishing()) {
 				int index = msg.arg1;
 				FocusImgView.mFocusImgGallery.setSelection(index);
 			}

@@ -304,7 +304,7 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 	        i.putExtra("titleUrl", contents[1]);
 	        i.putExtra("text", "//分享" + getString(R.string.app_name) + ":" + contents[0] + "  " + contents[1]);
 	        i.putExtra("url", contents[1]);
-	        i.putExtra("thumbPath", "/mnt/sdcard/pic.jpg");
+	        i.putExtra("thumbPath", path);
 	        i.putExtra("appPath", "/mnt/sdcard/pic.jpg");
 	        i.putExtra("comment", getString(R.string.share));
 	        i.putExtra("site", getString(R.string.app_name));

@@ -106,6 +106,7 @@ public class WMH_NewsUrlDetail_Activity extends EpointPhoneActivity5 {
 			String bs3=bs2.replace("]]>", "");
 			String url=StringHelp.getXMLAtt(bs3, "url");
 			weburl=StringHelp.getXMLAtt(bs3, "weburl");
+			sharetitle=StringHelp.getXMLAtt(bs3, "title");
 			mWebView.loadUrl(url);
 		}
 	}
@@ -128,7 +129,7 @@ public class WMH_NewsUrlDetail_Activity extends EpointPhoneActivity5 {
 	 @SuppressLint("SdCardPath")
 	private Intent getShareIntent(boolean silent, String platform,final String messsage) {
          
-	        String[] contents=messsage.split(";");
+	        String[] contents=messsage.split(";", -1);
 	        Intent i = new Intent();
 	        i.putExtra("notif_icon",R.drawable.ic_launcher);
 	        i.putExtra("notif_title", getString(R.string.app_name));

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.core.control.ToastUtil;
 import com.quaralia.androidmobile.core.tools.MDUtil;
+import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 import com.quaralia.mobileframe.service.Utils;
 import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.WMH_ConfigKey;
@@ -260,7 +261,7 @@ public class WMH_Setting_Activity extends EpointPhoneActivity5 {
 			intent.putExtra("viewtitle", "用户详情");
 			startActivity(intent);
 		} else {
-			Intent intent = new Intent(this, com.quaralia.mobileframe.wmh.view.user.WMH_Login_Activity.class);
+			Intent intent = new Intent(this, WMH_Login_Activity.class);
 			intent.putExtra("viewtitle", "用户登录");
 			startActivity(intent);
 		}
