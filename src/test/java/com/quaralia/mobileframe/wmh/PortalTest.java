@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -333,6 +334,13 @@ public class PortalTest {
 		assertFalse(images.exists());
 		assertFalse(new File(app.getCacheDir(), "page.tmp").exists());
 		assertNull(DBFrameUtil.getFrameCacheValue("GetTXLMenu1"));
+	}
+
+	@Test
+	public void updateCheckWorksWhenThePortalIsOpenedFirst() throws Exception {
+		Activity settings = App.open(portal(), R.id.tvTopBarRight);
+		settings.findViewById(R.id.rl_update).performClick();
+		App.waitUntil(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

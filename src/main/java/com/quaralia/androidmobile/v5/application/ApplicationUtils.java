@@ -20,14 +20,15 @@ public class ApplicationUtils {
 	private static final String PREFIX = "com.quaralia.androidmobile.";
 
 	/**
-	 * 每次返回新的参数表：命名空间、校验串和移动服务地址
+	 * 每次返回新的参数表：命名空间、校验串和移动服务地址（未配置时用应用资源中的地址）
 	 */
 	public static HashMap<String, Object> getPassMap(Context context) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("namespace", ResUtils.getInstance().getString("Epoint_DNet_WS_NameSpace"));
 		map.put("validata", ResUtils.getInstance().getString("Epoint_DNet_WS_ValidateData"));
+		String url = DBFrameUtil.getConfigValue("Epoint_MobileOAWebService_URL");
 		map.put("Epoint_MobileOAWebService_URL",
-				DBFrameUtil.getConfigValue("Epoint_MobileOAWebService_URL"));
+				url.length() > 0 ? url : ResUtils.getInstance().getString("Epoint_DNet_WMH"));
 		return map;
 	}
 

@@ -1,7 +1,6 @@
 package com.quaralia.mobileframe.wmh.bizlogic.main;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
-import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.androidmobile.core.superview.EpointActivityBase5;
@@ -24,7 +23,7 @@ public class Task_CheckUpdate extends EpointWSTask {
 	public void executeInSubThread(Map<String, Object> params) {
 		super.executeInSubThread(params);
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(
-				DBFrameUtil.getConfigValue("SQMYFeedback"), "GetAndroidVersion",
+				"http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx", "GetAndroidVersion",
 				params.get("namespace").toString());
 		webservice.addProperty("ValidateData", params.get("validata").toString());
 		String bs = webservice.start();
