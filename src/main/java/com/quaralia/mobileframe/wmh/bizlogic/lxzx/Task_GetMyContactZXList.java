@@ -44,6 +44,9 @@ public class Task_GetMyContactZXList extends EpointWSTask{
 		xml = xml+"<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
 		xml = xml+"<paras>";
 		xml = xml+"<UserGuid>" + UserGuid +"</UserGuid>";
+		xml = xml+"<CurrentPageIndex>" + params.get("CurrentPageIndex") +"</CurrentPageIndex>";
+		xml = xml+"<PageSize>" + params.get("PageSize") +"</PageSize>";
+		xml = xml+"<Title>" + TextUtils.htmlEncode(params.get("KeyWord").toString()) +"</Title>";
 		xml = xml+"</paras>";
 		
 		webservice.addProperty("ParasXml", xml);

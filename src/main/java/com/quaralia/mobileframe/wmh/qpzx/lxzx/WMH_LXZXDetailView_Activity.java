@@ -19,7 +19,7 @@ import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.bizlogic.attachfile.SingleFileModel;
 import com.quaralia.mobileframe.wmh.bizlogic.lxzx.Task_GetContactZXDetail;
 import com.quaralia.mobileframe.wmh.bizlogic.lxzx.Task_GetContactZX_BackList;
-import com.quaralia.mobileframe.wmh.bizlogic.lxzx.model.PostUserModel;
+import com.quaralia.mobileframe.wmh.bizlogic.tongzhi.model.PostUserModel;
 import com.quaralia.mobileframe.wmh.bizlogic.tongzhi.model.SignUserModel;
 import com.quaralia.mobileframe.wmh.bizlogic.wszy.Task_AddOnlinegovernment_Back;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
@@ -158,6 +158,7 @@ public class WMH_LXZXDetailView_Activity extends EpointPhoneActivity5  {
 						rlAttachBlock.setVisibility(View.VISIBLE);
 						tvAttachTips.setVisibility(View.VISIBLE);
 						tvAttachTips.setText(attlist.size()+"");
+						attachList.clear();
 						for (SingleFileModel a : attlist) {
 							attachList.add(a);
 						}

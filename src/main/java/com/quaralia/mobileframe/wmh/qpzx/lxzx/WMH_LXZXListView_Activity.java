@@ -110,6 +110,9 @@ public class WMH_LXZXListView_Activity extends EpointPhoneActivity5 implements A
 	@Override
 	public void searchAction(String keyWord) {
 		super.searchAction(keyWord);
+		list.clear();
+		KeyWord = keyWord;
+		CurrentPageIndex = 1;
 		getData(1, pagesize, keyWord, TaskId_RefreshListData,false);
 	}
 	public void getLXFSData() {
@@ -121,6 +124,9 @@ public class WMH_LXZXListView_Activity extends EpointPhoneActivity5 implements A
 	
 	public void getData(int index, int size,String _keyWord, int taskId,boolean progress) {
 		HashMap<String, Object> params = getTaskParams();
+		params.put("CurrentPageIndex", index + "");
+		params.put("PageSize", size + "");
+		params.put("KeyWord", _keyWord);
 		new Task_GetMyContactZXList(this, params, taskId,true);
 		
 		

@@ -118,6 +118,10 @@ public class WMH_WSHDetail_NEW_Activity extends EpointPhoneActivity5{
 			Intent intent = new Intent(this, WMH_WSZYFKListWebView_Activity.class);
     		intent.putExtra("RowGuid", RowGuid);
     		startActivity(intent);
+		}else if(v==rb2){
+			Intent intent = new Intent(this, WMH_WSZYFKListView_Activity.class);
+			intent.putExtra("RowGuid", RowGuid);
+			startActivity(intent);
 		}
 	}
 	
@@ -136,6 +140,7 @@ public class WMH_WSHDetail_NEW_Activity extends EpointPhoneActivity5{
 		if (taskId == 1) {// 获取详情
 			if (checkTaskMsg(obj)) {
 				String bs = getTaskData(obj).toString();
+				setResult(RESULT_OK);// 已读，返回时列表刷新
 				
 				bs = bs.replace("<![CDATA[", "");
 				bs = bs.replace("]]>", "");

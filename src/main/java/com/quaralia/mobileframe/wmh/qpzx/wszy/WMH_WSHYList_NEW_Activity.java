@@ -157,7 +157,7 @@ public class WMH_WSHYList_NEW_Activity extends EpointPhoneActivity5 implements
         Intent intent = new Intent(this, WMH_WSHDetail_NEW_Activity.class);
         intent.putExtra("viewtitle", "信息详情");
         intent.putExtra("RowGuid", list.get(position).RowGuid);
-        startActivity(intent);
+        startActivityForResult(intent, 1001);
     }
 
     @Override
