@@ -14,7 +14,9 @@ import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactDetail_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactList_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.contantnew.WMH_ContactSecondList_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.grll.WMH_GRLLListView_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.lxzx.WMH_LXZXListView_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.tongzhi.WMH_TongZhiList_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.wszy.WMH_WSHYList_NEW_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.xxyd.WMH_QPZX_XXYD_Activity;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
 import com.quaralia.mobileframe.wmh.view.folderinfo.WJinfoActivity;
@@ -24,7 +26,7 @@ import com.quaralia.mobileframe.wmh.view.folderinfo.WJinfoActivity;
  */
 public class WMH_Main_Activity extends EpointPhoneActivity5 {
 
-	private static final int[] TILES = { R.id.main1_layout, R.id.main4_layout, R.id.main7_layout, R.id.main8_layout, R.id.main9_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
+	private static final int[] TILES = { R.id.main1_layout, R.id.main4_layout, R.id.main5_layout, R.id.main6_layout, R.id.main7_layout, R.id.main8_layout, R.id.main9_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,13 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 			break;
 		case R.id.main4_layout:
 			intent = new Intent(this, WMH_TongZhiList_Activity.class);
+			break;
+		case R.id.main5_layout:
+			intent = new Intent(this, WMH_LXZXListView_Activity.class);
+			break;
+		case R.id.main6_layout:
+			intent = new Intent(this, WMH_WSHYList_NEW_Activity.class);
+			intent.putExtra("Title", "网上政议");
 			break;
 		case R.id.main7_layout:
 			intent = new Intent(this, WMH_ContactList_Activity.class);
