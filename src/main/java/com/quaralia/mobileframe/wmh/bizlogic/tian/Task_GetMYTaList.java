@@ -71,7 +71,7 @@ public class Task_GetMYTaList extends EpointWSTask
 
 		boolean isSuccess = (Boolean) list.get(0);
 
-		String cachekey = WMH_ConfigKey.GetMYTaList;
+		String cachekey = WMH_ConfigKey.GetMYTaList + UserGuid + title + meeting + proposalsort;
 		if (isSuccess)
 		{
 			String InfoListXml = StringHelp.getXMLAttOut(

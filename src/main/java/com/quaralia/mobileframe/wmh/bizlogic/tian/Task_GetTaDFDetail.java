@@ -51,7 +51,7 @@ public class Task_GetTaDFDetail extends EpointWSTask {
 
 		List<?> list = EpointBizTools.validateXMLWS(bs);
 		boolean isSuccess = (Boolean) list.get(0);
-		String cachekey = WMH_ConfigKey.GetHFDetail;
+		String cachekey = WMH_ConfigKey.GetHFDetail + RowGuid + FeedType;
 
 		if (isSuccess) {
 			DBFrameUtil.setFrameCache(cachekey, bs);

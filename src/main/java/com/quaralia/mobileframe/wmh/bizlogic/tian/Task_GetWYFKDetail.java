@@ -50,7 +50,7 @@ public class Task_GetWYFKDetail extends EpointWSTask {
 		List<?> list = EpointBizTools.validateXMLWS(bs);
 		boolean isSuccess = (Boolean) list.get(0);
 		
-		String cachekey = WMH_ConfigKey.GetWYFKDetail;
+		String cachekey = WMH_ConfigKey.GetWYFKDetail + RowGuid + FeedType;
 		if (isSuccess){
 			DBFrameUtil.setFrameCache(cachekey, bs);
 			this.executeSuccess(bs);

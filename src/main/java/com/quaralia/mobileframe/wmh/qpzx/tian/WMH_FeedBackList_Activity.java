@@ -84,6 +84,7 @@ public class WMH_FeedBackList_Activity extends EpointPhoneActivity5 {
 			Intent it=new Intent(this,WMH_FeedBack_Activity.class);
 			it.putExtra("FeedType", FeedType);
 			it.putExtra("RowGuid", RowGuid);
+			it.putExtra("isedit", "1");
 			startActivity(it);
 		}
 	}
@@ -108,7 +109,7 @@ public class WMH_FeedBackList_Activity extends EpointPhoneActivity5 {
 				et_context.setText(StringHelp.getXMLAtt(strData, "Suggestions"));
 				// The edit button shows only when this field reads exactly "1"; any other value
 				// hides it.
-				if(StringHelp.getXMLAtt(strData, "ISShowEdit ").equals("1")){
+				if(StringHelp.getXMLAtt(strData, "ISShowEdit").equals("1")){
 					bt_xg.setVisibility(View.VISIBLE);
 				}else{
 					bt_xg.setVisibility(View.GONE);

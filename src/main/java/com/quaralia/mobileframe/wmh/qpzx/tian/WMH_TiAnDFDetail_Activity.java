@@ -116,8 +116,8 @@ public class WMH_TiAnDFDetail_Activity extends EpointPhoneActivity5 {
 
 			String tabh = "<p>" + StringHelp.getXMLAtt(data, "OvertureNum")
 					+ "</p>";
-			String dfdw = "<p>主办单位:" + StringHelp.getXMLAtt(data, "DeptName")
-					+ "</p>".replace(";", "");
+			String dfdw = "<p>主办单位:" + StringHelp.getXMLAtt(data, "DeptName").replace(";", "")
+					+ "</p>";
 			String bljg = "<p>办理结果:" + StringHelp.getXMLAtt(data, "DeptFeed")
 					+ "</p>";
 			String lxfs = "<p>" + StringHelp.getXMLAtt(data, "Contact") + "</p>";

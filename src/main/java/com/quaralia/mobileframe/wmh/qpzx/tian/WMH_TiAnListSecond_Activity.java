@@ -48,7 +48,7 @@ public class WMH_TiAnListSecond_Activity extends EpointPhoneActivity5
 
 	static int TaskID_GetCode_jc = 5;
 
-	static int TaskID_GetCode_lx;
+	static int TaskID_GetCode_lx = 6;
 
 	TiAnAdapter adapter = new TiAnAdapter();
 
@@ -128,6 +128,7 @@ public class WMH_TiAnListSecond_Activity extends EpointPhoneActivity5
 		this.getTvTopBarRight().setOnClickListener(this);
 		registerSearchBar();
 		getItemSpinner("政协会议", TaskID_GetCode_jc);
+		getItemSpinner("提案类别", TaskID_GetCode_lx);
 
 		// Pull-down always fetches page 1 with an empty keyword and merges it above the current
 		// rows. Pull-up raises CurrentPageIndex before the request, so page 1 is followed by 2, 3
@@ -355,7 +356,7 @@ public class WMH_TiAnListSecond_Activity extends EpointPhoneActivity5
 							tianListView.setPullLoadEnabled(true);
 							ISMYTA = false;
 							list.clear();
-							getData(CurrentPageIndex, pagesize, KeyWord,
+							getData(CurrentPageIndex = 1, pagesize, KeyWord,
 									TaskId_GetTaList, true);
 						} else {
 							TAtype = "1";
@@ -407,7 +408,6 @@ public class WMH_TiAnListSecond_Activity extends EpointPhoneActivity5
 					}
 				});
 				Input_LX = listlx.get(0).ItemValue;
-				getData(CurrentPageIndex, pagesize, "", TaskId_GetTaList, true);
 			}
 		}
 
@@ -452,7 +452,7 @@ public class WMH_TiAnListSecond_Activity extends EpointPhoneActivity5
 			ISMYTA = false;
 			list.clear();
 			lv.setAdapter(adapter);
-			getData(CurrentPageIndex, pagesize, KeyWord, TaskId_GetTaList, true);
+			getData(CurrentPageIndex = 1, pagesize, KeyWord, TaskId_GetTaList, true);
 			break;
 		case 1:
 			TAtype = "1";
