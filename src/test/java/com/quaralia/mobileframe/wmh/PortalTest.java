@@ -76,6 +76,7 @@ public class PortalTest {
 			a.finish();
 		}
 		portals.clear();
+		FocusImgView.mFocusImgGallery = null;
 		SDCardHelp.delete(new File("data"));
 	}
 

@@ -15,6 +15,7 @@ import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactList_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.contantnew.WMH_ContactSecondList_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.grll.WMH_GRLLListView_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.lxzx.WMH_LXZXListView_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.tian.WMH_TiAnList_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.tongzhi.WMH_TongZhiList_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.wszy.WMH_WSHYList_NEW_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.xxyd.WMH_QPZX_XXYD_Activity;
@@ -26,7 +27,7 @@ import com.quaralia.mobileframe.wmh.view.folderinfo.WJinfoActivity;
  */
 public class WMH_Main_Activity extends EpointPhoneActivity5 {
 
-	private static final int[] TILES = { R.id.main1_layout, R.id.main4_layout, R.id.main5_layout, R.id.main6_layout, R.id.main7_layout, R.id.main8_layout, R.id.main9_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
+	private static final int[] TILES = { R.id.main1_layout, R.id.main3_layout, R.id.main4_layout, R.id.main5_layout, R.id.main6_layout, R.id.main7_layout, R.id.main8_layout, R.id.main9_layout, R.id.main10_layout, R.id.main11_layout, R.id.main12_layout };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,9 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 			intent.putExtra("UserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
 			intent.putExtra("Title", "个人资料");
 			intent.putExtra("show", "1");
+			break;
+		case R.id.main3_layout:
+			intent = new Intent(this, WMH_TiAnList_Activity.class);
 			break;
 		case R.id.main4_layout:
 			intent = new Intent(this, WMH_TongZhiList_Activity.class);
