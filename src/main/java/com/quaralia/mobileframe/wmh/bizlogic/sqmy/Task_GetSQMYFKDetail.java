@@ -61,7 +61,7 @@ public class Task_GetSQMYFKDetail extends EpointWSTask {
 		} else {
 			if(!TextUtils.isEmpty(DBFrameUtil.getFrameCacheValue(cachekey)))
 			{
-				String InfoListXml = StringHelp.getXMLAttOut(DBFrameUtil.getFrameCacheValue(cachekey), "FeedBackInfo");
+				String InfoListXml = StringHelp.getXMLAttOut(DBFrameUtil.getFrameCacheValue(cachekey), "FKInfo");
 				List<SQMYFeedBackInfoModel> listtemp = XMLUtil.DomAnalysisCommon(InfoListXml, SQMYFeedBackInfoModel.class);	
 				executeSuccess(listtemp);	
 			}

@@ -10,6 +10,7 @@ import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactDetail_Activity;
+import com.quaralia.mobileframe.wmh.qpzx.sqmy.WMH_SQMYList_Activity;
 import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
 
 /**
@@ -17,7 +18,7 @@ import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
  */
 public class WMH_Main_Activity extends EpointPhoneActivity5 {
 
-	private static final int[] TILES = { R.id.main1_layout };
+	private static final int[] TILES = { R.id.main1_layout, R.id.main2_layout };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,9 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 			intent.putExtra("UserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
 			intent.putExtra("Title", "个人资料");
 			intent.putExtra("show", "1");
+			break;
+		case R.id.main2_layout:
+			intent = new Intent(this, WMH_SQMYList_Activity.class);
 			break;
 		}
 		if (intent != null) {

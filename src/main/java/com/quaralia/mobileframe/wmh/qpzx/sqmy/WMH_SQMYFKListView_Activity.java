@@ -42,6 +42,8 @@ public class WMH_SQMYFKListView_Activity extends EpointPhoneActivity5 implements
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
         RowGuid = this.getIntent().getExtras().getString("RowGuid");
+        getTvTopBarRight().setText("新增");
+        getTvTopBarRight().setOnClickListener(this);
         getFeedBack();
     }
     

@@ -166,6 +166,7 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 		// edited on other screens show up.
 		list.clear();
 		CurrentPageIndex = 1;
+		if (adapter1 != null)// 首次由年份下拉框的选中加载
 		getData(1, pagesize, "", TaskId_GetListData, false);
 	}
 
@@ -322,7 +323,6 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 				// Index 0 is the first year the server returned, not "全部", so the first load after
 				// the codes arrive is filtered by that year.
 				Year = listnf.get(0).ItemValue;
-				getData(CurrentPageIndex, pagesize, "", TaskId_GetListData, true);
 
 			}
 
