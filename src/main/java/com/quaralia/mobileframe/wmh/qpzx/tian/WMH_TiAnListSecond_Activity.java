@@ -165,6 +165,7 @@ public class WMH_TiAnListSecond_Activity extends EpointPhoneActivity5
 		super.onResume();
 		list.clear();
 		CurrentPageIndex = 1;
+		if (adapter1 == null) return;// 首次由会议下拉框的选中加载
 		if (TAtype.equals("0"))
 			getData(CurrentPageIndex, pagesize, KeyWord, TaskId_GetTaList, false);
 		else if (TAtype.equals("1"))
