@@ -33,8 +33,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class StandInServer {
 
 	/** the areas whose public static String METHOD(Request) methods answer SOAP calls */
-	private static final String[] AREAS = { "Account", "Sqmy", "Tian", "Notice", "Lxzx", "Wszy", "Contact",
-			"WebInfo", "Portal", "Common" };
+	private static final Class<?>[] AREAS = { Account.class, Sqmy.class, Tian.class, Notice.class, Lxzx.class,
+			Wszy.class, Contact.class, WebInfo.class, Portal.class, Common.class };
 
 	public static final int[] PORTS = { 8080, 8088 };
 
@@ -92,11 +92,7 @@ public final class StandInServer {
 			}
 			query.put("host", host);
 			String path = ex.getRequestURI().getPath();
-			for (String area : AREAS) {
-				Class<?> cls = area(area);
-				if (cls == null) {
-					continue;
-				}
+			for (Class<?> cls : AREAS) {
 				try {
 					Method serve = cls.getMethod("serve", String.class, Map.class);
 					Object[] answer = (Object[]) serve.invoke(null, path, query);
@@ -150,11 +146,7 @@ public final class StandInServer {
 	}
 
 	private static String dispatch(Request r) throws Exception {
-		for (String area : AREAS) {
-			Class<?> cls = area(area);
-			if (cls == null) {
-				continue;
-			}
+		for (Class<?> cls : AREAS) {
 			try {
 				Method m = cls.getMethod(r.method, Request.class);
 				synchronized (store) {
@@ -170,14 +162,6 @@ public final class StandInServer {
 			}
 		}
 		throw new Fail("未知的方法" + r.method);
-	}
-
-	private static Class<?> area(String name) {
-		try {
-			return Class.forName("standin." + name);
-		} catch (ClassNotFoundException e) {
-			return null;
-		}
 	}
 
 	private static Element body(Element envelope) {
