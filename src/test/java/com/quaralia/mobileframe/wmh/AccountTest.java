@@ -157,6 +157,7 @@ public class AccountTest {
 			assertEquals("", DBFrameUtil.getConfigValue("loginid"));
 			assertEquals("", DBFrameUtil.getConfigValue("psw_md5"));
 			assertEquals("", DBFrameUtil.getConfigValue("rempass"));
+			assertEquals("", DBFrameUtil.getConfigValue("isLogin"));
 			Activity login = App.next(settings);
 			App.assertScreen(WMH_Login_Activity.class, login);
 			assertEquals("", text(login, R.id.etLoginId));

@@ -111,6 +111,8 @@ public class NoticeTest {
 		assertEquals("提交成功", App.awaitToast());
 		App.waitUntil(() -> replies.getAdapter().getCount() == 2);
 		assertEquals("参加", row(replies, 1, R.id.tv_zt).getText().toString());
+		ListView files = (ListView) App.open(detail, R.id.tvTopBarRight).findViewById(R.id.lvAttach);
+		assertEquals(1, files.getAdapter().getCount());
 
 		ShadowToast.reset();
 		App.type(detail, R.id.et_hfnr, "外地出差");
@@ -143,15 +145,17 @@ public class NoticeTest {
 		assertEquals("委员读书活动报名", text(detail, R.id.tvtitle));
 		assertEquals("2026-03-01 08:30", text(detail, R.id.tv_time));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_hf).getVisibility());
-		Activity files = App.open(detail, R.id.tvTopBarRight);
-		App.assertScreen(EAD_AttachDownload_Activity.class, files);
-		ListView lv = (ListView) files.findViewById(R.id.lvAttach);
-		assertEquals("活动安排.txt", lv.getAdapter().getItem(0));
 
 		detail.findViewById(R.id.bt_tj).performClick();
 		assertEquals("提交成功", App.awaitToast());
 		App.waitUntil(() -> detail.findViewById(R.id.ll_hf).getVisibility() == View.GONE);
 		assertEquals("1", reply(ACTIVITY).get("ISCJ"));
+		// after the reload the attachments are listed once
+		Activity files = App.open(detail, R.id.tvTopBarRight);
+		App.assertScreen(EAD_AttachDownload_Activity.class, files);
+		ListView lv = (ListView) files.findViewById(R.id.lvAttach);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("活动安排.txt", lv.getAdapter().getItem(0));
 	}
 
 	@Test

@@ -35,7 +35,10 @@ import com.quaralia.mobileframe.wmh.view.main.WMH_Main_Activity;
 import com.quaralia.mobileframe.wmh.view.news.WMH_NewsDetail_Activity;
 import com.quaralia.mobileframe.wmh.view.news.WMH_NewsPic_Activity;
 import com.quaralia.mobileframe.wmh.view.newsbyurl.WMH_NewsUrlDetail_Activity;
+import com.quaralia.mobileframe.wmh.view.user.WMH_User_Detail_Activity;
 import com.quaralia.mobileframe.wmh.widget.focus.FocusImgView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -345,12 +348,29 @@ public class PortalTest {
 	}
 
 	@Test
-	public void aboutShowsNameAndVersionAndLoginOpensTheLoginScreen() throws Exception {
+	public void aboutShowsNameAndVersionAndTheLoginRowFollowsLoginAndLogout() throws Exception {
 		Activity settings = App.open(portal(), R.id.tvTopBarRight);
 		Activity about = App.open(settings, R.id.rl_more_about_us);
 		App.assertScreen(WMH_About_Activity.class, about);
 		assertEquals("政协委员V5.0", ((TextView) about.findViewById(R.id.tvName)).getText().toString());
-		App.assertScreen(WMH_Login_Activity.class, App.open(settings, R.id.rl_mytongzhou));
+		TextView status = (TextView) settings.findViewById(R.id.tv_login);
+		assertEquals("未登录", status.getText().toString());
+
+		Activity login = App.open(settings, R.id.rl_mytongzhou);
+		App.assertScreen(WMH_Login_Activity.class, login);
+		App.type(login, R.id.etLoginId, App.MEMBER);
+		App.type(login, R.id.etPsw, App.PASSWORD);
+		login.findViewById(R.id.btLogin).performClick();
+		App.awaitNext(login);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+		assertEquals("已登录", status.getText().toString());
+		Activity user = App.open(settings, R.id.rl_mytongzhou);
+		App.assertScreen(WMH_User_Detail_Activity.class, user);
+		assertTrue(((TextView) user.findViewById(R.id.tvName)).getText().toString().startsWith("张伟"));
+
+		settings.findViewById(R.id.rl_tczh).performClick();
+		Activity again = App.open(portal(), R.id.tvTopBarRight);
+		assertEquals("未登录", ((TextView) again.findViewById(R.id.tv_login)).getText().toString());
 	}
 
 	private static void write(File f, int bytes) throws Exception {

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaralia.androidmobile.core.net.ServerAddress;
 import com.quaralia.mobileframe.view.attach.EAD_AttachDownload_Activity;
 import com.quaralia.mobileframe.view.commonview.PullToRefreshListView;
 import com.quaralia.mobileframe.wmh.qpzx.wszy.WMH_WSHDetail_NEW_Activity;
@@ -117,12 +116,13 @@ public class WszyTest {
 		Activity web = App.open(newestItem(), R.id.rb1);
 		App.assertScreen(WMH_WSZYFKListWebView_Activity.class, web);
 		String url = shadowOf((WebView) web.findViewById(R.id.activty_wsqz_feedback_webview)).getLastLoadedUrl();
-		assertTrue(url.endsWith("OnlineList.aspx?RowGuid=" + NEWEST + "&userguid=" + App.MEMBER_GUID));
+		assertEquals("http://" + System.getProperty("server.host") + ":8080/SQMYWebservice/OnLine/OnlineList.aspx?RowGuid="
+				+ NEWEST + "&userguid=" + App.MEMBER_GUID, url);
 		web.findViewById(R.id.tvTopBarRight).performClick();
 		LxzxTest.answerDialog("建议统一示范区内的公共服务标准。");
 		assertEquals("提交成功", App.awaitToast());
 		assertEquals(3, opinions());
-		String html = LxzxTest.fetch(ServerAddress.of(url));
+		String html = LxzxTest.fetch(url);
 		assertTrue(html.contains("建议统一示范区内的公共服务标准。") && html.contains("李娜"));
 	}
 

@@ -136,6 +136,7 @@ public class WMH_Login_Activity extends EpointPhoneActivity5 implements
 				String userarea = StringHelp.getXMLAttOut(bs, "UserArea");
 				String status = StringHelp.getXMLAtt(userarea, "Status");
 				if (status.equals("true")) {
+					DBFrameUtil.setConfigValue("isLogin", "1");
 					DBFrameUtil.setConfigValue("wmh_userguid",
 							StringHelp.getXMLAtt(bs, "UserGuid"));
 					DBFrameUtil.setConfigValue("userguid",

@@ -101,6 +101,7 @@ public class Settingctivity extends EpointPhoneActivity5 {
 		DBFrameUtil.setConfigValue("psw_md5", "");
 		DBFrameUtil.setConfigValue("loginid", "");
 		DBFrameUtil.setConfigValue("rempass", "");
+		DBFrameUtil.setConfigValue("isLogin", "");
 		Utils.setBind(this, false);
 		startActivity(intent);
 		if (DBFrameUtil.getConfigValue("AndroidPushType").equals("1")) {

@@ -267,6 +267,7 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 				if (attlist.size() > 0) {
 					getTvTopBarRight().setVisibility(View.VISIBLE);
 					getTvTopBarRight().setText("附件(" + attlist.size() + ")");
+					attachList.clear();
 					for (SingleFileModel a : attlist) {
 						attachList.add(a);
 					}

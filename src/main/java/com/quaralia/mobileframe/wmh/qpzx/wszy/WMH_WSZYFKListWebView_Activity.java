@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.core.control.ToastUtil;
+import com.quaralia.androidmobile.core.net.ServerAddress;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.mobileframe.view.application.UIUtils;
 import com.quaralia.mobileframe.wmh.R;
@@ -60,9 +61,9 @@ public class WMH_WSZYFKListWebView_Activity extends EpointPhoneActivity5 {
         getTvTopBarRight().setText("新增");
         getTvTopBarRight().setOnClickListener(this);
 
-        webUrl = "http://203.0.113.10:8080/SQMYWebservice/OnLine/OnlineList.aspx?RowGuid="
+        webUrl = ServerAddress.of("http://203.0.113.10:8080/SQMYWebservice/OnLine/OnlineList.aspx?RowGuid="
                 + RowGuid
-                + "&userguid=" + DBFrameUtil.getConfigValue("wmh_userguid");
+                + "&userguid=" + DBFrameUtil.getConfigValue("wmh_userguid"));
         webView.loadUrl(webUrl);
     }
 
@@ -75,9 +76,9 @@ public class WMH_WSZYFKListWebView_Activity extends EpointPhoneActivity5 {
         if (taskId == 1) {
             if (checkTaskMsg(obj)) {
                 String bs = getTaskData(obj).toString();
-                webUrl = getResources().getString(
+                webUrl = ServerAddress.of(getResources().getString(
                         R.string.Epoint_DNet_WMH).replace(
-                        "RDService.asmx", bs);
+                        "RDService.asmx", bs));
                 webView.loadUrl(webUrl);
             }
 

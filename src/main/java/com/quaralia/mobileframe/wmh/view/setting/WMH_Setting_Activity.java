@@ -242,6 +242,7 @@ public class WMH_Setting_Activity extends EpointPhoneActivity5 {
 		DBFrameUtil.setConfigValue("psw_md5", "");
 		DBFrameUtil.setConfigValue("loginid", "");
 		DBFrameUtil.setConfigValue("rempass", "");
+		DBFrameUtil.setConfigValue("isLogin", "");
 		con.startActivity(intent);
 		// Push is always unbound. The stop broadcast is sent only when AndroidPushType is "1".
 		String AndroidPushType = DBFrameUtil.getConfigValue("AndroidPushType");
