@@ -2,8 +2,9 @@ package com.quaralia.androidmobile.core.net;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.quaralia.androidmobile.core.io.IOHelp;
+import com.quaralia.androidmobile.core.string.StringHelp;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,9 +35,9 @@ public class WebServiceUtilDAL {
 		StringBuilder body = new StringBuilder();
 		body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
 				.append("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>")
-				.append("<").append(method).append(" xmlns=\"").append(escape(namespace)).append("\">");
+				.append("<").append(method).append(" xmlns=\"").append(StringHelp.filterXmlString(namespace)).append("\">");
 		for (String[] p : properties) {
-			body.append("<").append(p[0]).append(">").append(escape(p[1])).append("</").append(p[0])
+			body.append("<").append(p[0]).append(">").append(StringHelp.filterXmlString(p[1])).append("</").append(p[0])
 					.append(">");
 		}
 		body.append("</").append(method).append("></soap:Body></soap:Envelope>");
@@ -56,16 +57,8 @@ public class WebServiceUtilDAL {
 				conn.disconnect();
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				bytes.write(buf, 0, n);
-			}
-			in.close();
+			String response = new String(IOHelp.readAll(conn.getInputStream()), "UTF-8");
 			conn.disconnect();
-			String response = bytes.toString("UTF-8");
 			String open = "<" + method + "Result>";
 			int start = response.indexOf(open);
 			int end = response.indexOf("</" + method + "Result>");
@@ -77,13 +70,6 @@ public class WebServiceUtilDAL {
 			Log.e("WebServiceUtilDAL", method + ": " + e);
 			return null;
 		}
-	}
-
-	private static String escape(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static String unescape(String s) {

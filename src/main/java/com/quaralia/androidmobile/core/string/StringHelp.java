@@ -1,5 +1,7 @@
 package com.quaralia.androidmobile.core.string;
 
+import android.text.TextUtils;
+
 /**
  * 按标签名截取XML文本
  */
@@ -36,11 +38,7 @@ public class StringHelp {
 	 * 转义后可放入ParasXml
 	 */
 	public static String filterXmlString(String s) {
-		if (s == null) {
-			return "";
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
+		return s == null ? "" : TextUtils.htmlEncode(s);
 	}
 
 	/**
