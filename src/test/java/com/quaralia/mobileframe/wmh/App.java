@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quaralia.mobileframe.view.upload.EAD_Upload_Main_Activity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +56,11 @@ public final class App {
 
 	/** logs the member in through the login screen and returns the screen it opens */
 	public static Activity login(String id, String password) throws Exception {
-		Activity login = loginScreen();
+		return login(loginScreen(), id, password);
+	}
+
+	/** logs the member in on this login screen and returns the screen it opens */
+	public static Activity login(Activity login, String id, String password) throws Exception {
 		type(login, R.id.etLoginId, id);
 		type(login, R.id.etPsw, password);
 		login.findViewById(R.id.btLogin).performClick();
@@ -70,6 +77,16 @@ public final class App {
 		assertNotNull("view " + viewId, v);
 		v.performClick();
 		return awaitNext(from);
+	}
+
+	/** 添加附件 on a form: the file picker opens, its first file is ticked and handed back */
+	public static void attachFirstFile(Activity form) throws Exception {
+		Activity upload = open(form, R.id.tvTopBarRight);
+		assertScreen(EAD_Upload_Main_Activity.class, upload);
+		((ListView) upload.findViewById(R.id.lvFiles)).setItemChecked(0, true);
+		upload.findViewById(R.id.tvTopBarRight).performClick();
+		shadowOf(form).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(),
+				shadowOf(upload).getResultIntent());
 	}
 
 	public static void type(Activity a, int id, String text) {

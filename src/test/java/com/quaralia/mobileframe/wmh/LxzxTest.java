@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.quaralia.mobileframe.view.attach.EAD_AttachDownload_Activity;
 import com.quaralia.mobileframe.view.commonview.PullToRefreshListView;
-import com.quaralia.mobileframe.view.upload.EAD_Upload_Main_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.lxzx.WMH_LXZXADDView_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.lxzx.WMH_LXZXDetailView_Activity;
 
@@ -102,11 +101,7 @@ public class LxzxTest {
 		Activity list = App.open(App.mainMenu(), R.id.main5_layout);
 		Activity add = App.open(list, R.id.tvTopBarRight);
 		App.assertScreen(WMH_LXZXADDView_Activity.class, add);
-		Activity upload = App.open(add, R.id.tvTopBarRight);
-		App.assertScreen(EAD_Upload_Main_Activity.class, upload);
-		((ListView) upload.findViewById(R.id.lvFiles)).setItemChecked(0, true);
-		upload.findViewById(R.id.tvTopBarRight).performClick();
-		shadowOf(add).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		App.attachFirstFile(add);
 		assertEquals("添加附件(1)", ((TextView) add.findViewById(R.id.tvTopBarRight)).getText().toString());
 		App.type(add, R.id.tv_title, "关于委员培训安排的询问");
 		App.type(add, R.id.tv_content, "请问下半年培训何时开始？");

@@ -358,10 +358,7 @@ public class PortalTest {
 
 		Activity login = App.open(settings, R.id.rl_mytongzhou);
 		App.assertScreen(WMH_Login_Activity.class, login);
-		App.type(login, R.id.etLoginId, App.MEMBER);
-		App.type(login, R.id.etPsw, App.PASSWORD);
-		login.findViewById(R.id.btLogin).performClick();
-		App.awaitNext(login);
+		App.login(login, App.MEMBER, App.PASSWORD);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
 		assertEquals("已登录", status.getText().toString());
 		Activity user = App.open(settings, R.id.rl_mytongzhou);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.quaralia.mobileframe.view.attach.EAD_AttachDownload_Activity;
 import com.quaralia.mobileframe.view.commonview.PullToRefreshListView;
-import com.quaralia.mobileframe.view.upload.EAD_Upload_Main_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.lzjf.WMH_WebViewDetail_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.sqmy.WMH_SQMYADD_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.sqmy.WMH_SQMYDetail_Activity;
@@ -195,11 +194,7 @@ public class SqmyTest {
 		Activity write = App.open(App.open(menu, R.id.main2_layout), R.id.tvTopBarRight);
 		App.assertScreen(WMH_SQMYADD_Activity.class, write);
 		App.waitUntil(() -> ((EditText) write.findViewById(R.id.tv_title)).getText().toString().equals("关于农村生活垃圾分类的思考"));
-		Activity upload = App.open(write, R.id.tvTopBarRight);
-		App.assertScreen(EAD_Upload_Main_Activity.class, upload);
-		((ListView) upload.findViewById(R.id.lvFiles)).setItemChecked(0, true);
-		upload.findViewById(R.id.tvTopBarRight).performClick();
-		shadowOf(write).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		App.attachFirstFile(write);
 		assertEquals("添加附件(1)", ((TextView) write.findViewById(R.id.tvTopBarRight)).getText().toString());
 		App.type(write, R.id.tv_title, "关于社区停车难的建议");
 		App.type(write, R.id.tv_content, "老小区停车位不足。");

@@ -237,11 +237,7 @@ public class TianTest {
 		Activity write = writeScreen(list);
 		App.type(write, R.id.et_fx, "养老机构床位缺口较大。");
 		App.type(write, R.id.et_jy, "新建两所社区养老院。");
-		Activity upload = App.open(write, R.id.tvTopBarRight);
-		((ListView) upload.findViewById(R.id.lvFiles)).setItemChecked(0, true);
-		upload.findViewById(R.id.tvTopBarRight).performClick();
-		shadowOf(write).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(),
-				shadowOf(upload).getResultIntent());
+		App.attachFirstFile(write);
 		assertEquals("添加附件(1)", text(write, R.id.tvTopBarRight));
 		ShadowToast.reset();
 		write.findViewById(R.id.bt_tj).performClick();
