@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quaralia.mobileframe.view.upload.EAD_Upload_Main_Activity;
 
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +91,23 @@ public final class App {
 		upload.findViewById(R.id.tvTopBarRight).performClick();
 		shadowOf(form).receiveResult(upload.getIntent(), shadowOf(upload).getResultCode(),
 				shadowOf(upload).getResultIntent());
+	}
+
+	/** the text of a TextView on a screen */
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** the text of a TextView inside a view (a list row) */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** a page or file from the stand-in server, as UTF-8 text */
+	public static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -26,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -46,14 +43,6 @@ public class LxzxTest {
 	@Before
 	public void server() throws Exception {
 		App.startServer();
-	}
-
-	static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString("UTF-8");
-		}
 	}
 
 	/** the 我的留言 list, loaded */
@@ -89,7 +78,7 @@ public class LxzxTest {
 		Activity list = App.open(App.mainMenu(), R.id.main5_layout);
 		WebView wv = list.findViewById(R.id.wv);
 		App.waitUntil(() -> shadowOf(wv).getLastLoadedUrl() != null);
-		String html = fetch(shadowOf(wv).getLastLoadedUrl());
+		String html = App.fetch(shadowOf(wv).getLastLoadedUrl());
 		assertTrue(html.contains("区政协办公室") && html.contains("021-59720000"));
 	}
 

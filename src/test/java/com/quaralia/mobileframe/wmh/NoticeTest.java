@@ -3,6 +3,7 @@ package com.quaralia.mobileframe.wmh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quaralia.mobileframe.wmh.App.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -269,10 +270,6 @@ public class NoticeTest {
 			out.add(row(lv, i, viewId).getText().toString());
 		}
 		return out;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void confirm() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quaralia.mobileframe.wmh.App.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
@@ -63,10 +63,6 @@ public class SqmyTest {
 
 	static View row(ListView lv, int pos) {
 		return lv.getAdapter().getView(pos, null, lv);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** waits for n rows, then lets late replies land: a row must not come twice */
@@ -101,10 +97,6 @@ public class SqmyTest {
 				(WebView) a.findViewById(a instanceof WMH_SQMYDetail_Activity ? R.id.tv_content : R.id.wv))
 				.getLastLoadDataWithBaseURL();
 		return page == null ? "" : page.data;
-	}
-
-	static String fetch(String url) throws Exception {
-		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	static void addReport(String title, String regDate) {
@@ -179,7 +171,7 @@ public class SqmyTest {
 			App.assertScreen(WMH_WebViewDetail_Activity.class, help);
 			String url = shadowOf((WebView) help.findViewById(R.id.wv)).getLastLoadedUrl();
 			assertTrue(url, url.startsWith("http://" + StandInServer.host() + ":8088/"));
-			assertTrue(fetch(url).contains(id == R.id.gztl ? "社情民意工作条例" : "优秀社情民意评选办法"));
+			assertTrue(App.fetch(url).contains(id == R.id.gztl ? "社情民意工作条例" : "优秀社情民意评选办法"));
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quaralia.mobileframe.wmh.App.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -85,14 +86,6 @@ public class TianTest {
 
 	static ListView rows(Activity list) {
 		return ((PullToRefreshListView) list.findViewById(R.id.tianListView)).getRefreshableView();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static List<String> titles(Activity list) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quaralia.mobileframe.wmh.App.text;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -75,10 +76,6 @@ public class WebInfoTest {
 	static View row(PullToRefreshListView plv, int position) {
 		ListView lv = plv.getRefreshableView();
 		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void waitRows(PullToRefreshListView plv, int n) {

@@ -122,7 +122,7 @@ public class WszyTest {
 		LxzxTest.answerDialog("建议统一示范区内的公共服务标准。");
 		assertEquals("提交成功", App.awaitToast());
 		assertEquals(3, opinions());
-		String html = LxzxTest.fetch(url);
+		String html = App.fetch(url);
 		assertTrue(html.contains("建议统一示范区内的公共服务标准。") && html.contains("李娜"));
 	}
 
