@@ -8,9 +8,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
@@ -77,7 +75,7 @@ public final class StandInServer {
 		try {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			if ("POST".equals(ex.getRequestMethod())) {
-				String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				send(ex, 200, "text/xml; charset=utf-8", soap(body, host).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -182,16 +180,6 @@ public final class StandInServer {
 			}
 		}
 		throw new Fail("空的SOAP请求");
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws Exception {
