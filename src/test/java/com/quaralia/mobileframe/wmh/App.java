@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.quaralia.mobileframe.view.upload.EAD_Upload_Main_Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -101,6 +103,13 @@ public final class App {
 	/** the text of a TextView inside a view (a list row) */
 	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** the HTML a WebView of the screen was last given, "" before any */
+	public static String page(Activity a, int webViewId) {
+		ShadowWebView.LoadDataWithBaseURL last = shadowOf((WebView) a.findViewById(webViewId))
+				.getLastLoadDataWithBaseURL();
+		return last == null ? "" : last.data;
 	}
 
 	/** a page or file from the stand-in server, as UTF-8 text */

@@ -35,12 +35,6 @@ public class GrllTest {
 		return duty;
 	}
 
-	static String report(Activity duty) {
-		WebView wv = duty.findViewById(R.id.wv);
-		return shadowOf(wv).getLastLoadDataWithBaseURL() == null ? ""
-				: shadowOf(wv).getLastLoadDataWithBaseURL().data;
-	}
-
 	static void tapYear(Activity duty, int tab) {
 		((ViewGroup) duty.findViewById(R.id.ll_top_year)).getChildAt(tab).performClick();
 	}
@@ -51,9 +45,9 @@ public class GrllTest {
 		ViewGroup years = duty.findViewById(R.id.ll_top_year);
 		assertEquals("2024年", ((TextView) years.getChildAt(0)).getText().toString());
 		assertEquals("2023年", ((TextView) years.getChildAt(1)).getText().toString());
-		App.waitUntil(() -> report(duty).contains("2024年度履职简报"));
+		App.waitUntil(() -> App.page(duty, R.id.wv).contains("2024年度履职简报"));
 		tapYear(duty, 1);
-		App.waitUntil(() -> report(duty).contains("2023年度履职简报"));
+		App.waitUntil(() -> App.page(duty, R.id.wv).contains("2023年度履职简报"));
 
 		duty.findViewById(R.id.tvTopBarRight).performClick();
 		WebView wv = duty.findViewById(R.id.wv);
@@ -70,14 +64,14 @@ public class GrllTest {
 	@Test
 	public void offlineEachYearReplaysItsOwnReport() throws Exception {
 		Activity duty = dutyRecord();
-		App.waitUntil(() -> report(duty).contains("2024年度履职简报"));
+		App.waitUntil(() -> App.page(duty, R.id.wv).contains("2024年度履职简报"));
 		tapYear(duty, 1);
-		App.waitUntil(() -> report(duty).contains("2023年度履职简报"));
+		App.waitUntil(() -> App.page(duty, R.id.wv).contains("2023年度履职简报"));
 		duty.findViewById(R.id.tvTopBarRight).performClick();
 		ContactTest.awaitReply();
 		ContactTest.offline();
 		tapYear(duty, 0);
 		ContactTest.awaitReply();
-		assertTrue(report(duty), report(duty).contains("2024年度履职简报"));
+		assertTrue(App.page(duty, R.id.wv), App.page(duty, R.id.wv).contains("2024年度履职简报"));
 	}
 }

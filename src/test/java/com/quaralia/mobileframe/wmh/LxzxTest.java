@@ -69,10 +69,6 @@ public class LxzxTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	static String page(Activity a, int webViewId) {
-		return shadowOf((WebView) a.findViewById(webViewId)).getLastLoadDataWithBaseURL().data;
-	}
-
 	@Test
 	public void contactTabShowsTheOfficesPage() throws Exception {
 		Activity list = App.open(App.mainMenu(), R.id.main5_layout);
@@ -107,8 +103,8 @@ public class LxzxTest {
 		Activity detail = openRow(list, lv, 0);
 		App.assertScreen(WMH_LXZXDetailView_Activity.class, detail);
 		App.waitUntil(() -> detail.findViewById(R.id.rlAttachBlock).getVisibility() == View.VISIBLE);
-		assertTrue(page(detail, R.id.wv_content).contains("请问下半年培训何时开始？"));
-		assertTrue(page(detail, R.id.wv_content).contains("张伟"));
+		assertTrue(App.page(detail, R.id.wv_content).contains("请问下半年培训何时开始？"));
+		assertTrue(App.page(detail, R.id.wv_content).contains("张伟"));
 		Activity files = App.open(detail, R.id.rlAttachBlock);
 		App.assertScreen(EAD_AttachDownload_Activity.class, files);
 		ListView lvAttach = files.findViewById(R.id.lvAttach);
@@ -122,11 +118,11 @@ public class LxzxTest {
 		ListView lv = messages(list, 2);
 		assertEquals("申请调阅十五届三次会议材料", text(lv, 0, R.id.tv_title));
 		Activity detail = openRow(list, lv, 1);
-		App.waitUntil(() -> page(detail, R.id.wv_content).contains("周六上午九点至十一点开放。"));
+		App.waitUntil(() -> App.page(detail, R.id.wv_content).contains("周六上午九点至十一点开放。"));
 		detail.findViewById(R.id.rlOperationBlock).performClick();
 		answerDialog("谢谢，周六前往。");
 		assertEquals("反馈成功", App.awaitToast());
-		App.waitUntil(() -> page(detail, R.id.wv_content).contains("谢谢，周六前往。"));
+		App.waitUntil(() -> App.page(detail, R.id.wv_content).contains("谢谢，周六前往。"));
 		assertEquals(2, StandInServer.store().select("lxzx_back", b -> b.get("ContactZXGuid").equals(SEEDED)).size());
 		Activity files = App.open(detail, R.id.rlAttachBlock);
 		assertEquals(1, ((ListView) files.findViewById(R.id.lvAttach)).getAdapter().getCount());

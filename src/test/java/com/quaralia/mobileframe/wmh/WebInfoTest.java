@@ -9,7 +9,6 @@ import static com.quaralia.mobileframe.wmh.App.text;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,12 +96,6 @@ public class WebInfoTest {
 
 	static String footer(PullToRefreshListView plv) {
 		return ((TextView) plv.getChildAt(plv.getChildCount() - 1)).getText().toString();
-	}
-
-	static String page(Activity detail) {
-		WebView wv = (WebView) detail.findViewById(R.id.wvWebInfo);
-		return shadowOf(wv).getLastLoadDataWithBaseURL() == null ? ""
-				: shadowOf(wv).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -206,8 +199,8 @@ public class WebInfoTest {
 		Activity detail = App.awaitNext(list);
 		App.assertScreen(EAD_WebInfoDetail_Activity.class, detail);
 		assertEquals("信息详情", text(detail.getWindow().getDecorView(), R.id.tvTopBarTitle));
-		App.waitUntil(() -> page(detail).contains("李娜"));
-		String html = page(detail);
+		App.waitUntil(() -> App.page(detail, R.id.wvWebInfo).contains("李娜"));
+		String html = App.page(detail, R.id.wvWebInfo);
 		assertTrue(html, html.contains("委员读书活动") && html.contains("2026-03-08 09:21:00") && html.contains("学习委员会")
 				&& html.contains("<p>委员读书活动学习材料，请各位委员认真研读。</p>"));
 		assertTrue(html, html.indexOf("学习体会：要把学习成果转化为履职实效。") < html.indexOf("赞同，建议组织专题研讨。"));

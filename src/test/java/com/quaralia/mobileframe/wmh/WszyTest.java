@@ -92,7 +92,7 @@ public class WszyTest {
 		Activity detail = LxzxTest.openRow(list, lv, 0);
 		App.assertScreen(WMH_WSHDetail_NEW_Activity.class, detail);
 		App.waitUntil(() -> detail.findViewById(R.id.rlAttachBlock).getVisibility() == View.VISIBLE);
-		String page = LxzxTest.page(detail, R.id.wv_content);
+		String page = App.page(detail, R.id.wv_content);
 		assertTrue(page.contains("关于长三角一体化示范区建设的意见征集") && page.contains("区发改委")
 				&& page.contains("2026-10-10") && page.contains("长三角一体化示范区建设事关群众切身利益"));
 		assertEquals(1, StandInServer.store().select("wszy_read", x -> x.get("RowGuid").equals(NEWEST)).size());
