@@ -29,8 +29,10 @@ import com.quaralia.mobileframe.wmh.qpzx.tongzhi.WMH_YUTongZhiDetail_Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +209,23 @@ public class NoticeTest {
 		Map<String, String> sign = StandInServer.store().find("hd_signs", "UserGuid", App.MEMBER_GUID);
 		assertEquals("上海市青浦区夏阳街道区政协附近", sign.get("SignAddress"));
 		assertEquals(MEETING, sign.get("HDGuid"));
+	}
+
+	@Test
+	public void signInScreenLocatesOnlyWhileShown() throws Exception {
+		Activity detail = meeting();
+		App.waitUntil(() -> detail.findViewById(R.id.tv_qd).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.tv_qd).performClick();
+		ActivityController<CMP_Kaoqin_Activity> kaoqin = Robolectric.buildActivity(CMP_Kaoqin_Activity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		// the member leaves the screen (home): no fixes asked for meanwhile; back again: locating again
+		kaoqin.pause().stop();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+		kaoqin.restart().resume();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	// ---- helpers ----

@@ -272,7 +272,6 @@ public class CMP_Kaoqin_Activity extends EpointPhoneActivity5  implements OnGetG
                 ToastUtil.toastShort(this,"签到失败");
             }else{
                 // Success leaves the screen; failure keeps it open so another place can be tried.
-                gdMap.onDestroy();
                 this.finish();
                 ToastUtil.toastShort(this,"签到成功");
             }
@@ -283,7 +282,8 @@ public class CMP_Kaoqin_Activity extends EpointPhoneActivity5  implements OnGetG
     @Override
     protected void onPause() {
         // The AMap MapView must receive the activity's lifecycle calls; gdMap is always created in
-        // onCreate.
+        // onCreate. The location layer is off while the screen is away, so no fixes are requested.
+        aMap.setMyLocationEnabled(false);
         gdMap.onPause();
         super.onPause();
     }
@@ -291,12 +291,14 @@ public class CMP_Kaoqin_Activity extends EpointPhoneActivity5  implements OnGetG
     @Override
         protected void onResume() {
         gdMap.onResume();
+        aMap.setMyLocationEnabled(true);
         super.onResume();
     }
 
     @Override
         protected void onDestroy() {
         gdMap.onDestroy();
+        loadDialog.dismiss();
         super.onDestroy();
     }
 
