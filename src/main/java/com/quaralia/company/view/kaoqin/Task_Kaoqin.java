@@ -23,7 +23,7 @@ public class Task_Kaoqin extends EpointWSTask {
 	public void executeInSubThread(Map<String, Object> params) {
 		// 数据通过webservice调用
 		super.executeInSubThread(params);
-		String url = "http://oa.corp.example/WebServiceManage/EMWebService.asmx";
+		String url = "https://oa.corp.example/WebServiceManage/EMWebService.asmx";
 		String method = "MobileWorkAttendanceInsert";
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(url, method,
 				"http://tempuri.org/");

@@ -19,7 +19,7 @@ public class Task_Kaoqin_Record extends EpointWSTask {
 
 	@Override
 	public void executeInSubThread(Map<String, Object> params) {
-		String url = "http://oa.corp.example/WebServiceManage/EMWebService.asmx";
+		String url = "https://oa.corp.example/WebServiceManage/EMWebService.asmx";
 		String method = "GetWorkAttendanceRecord";
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(url, method,
 				"http://tempuri.org/");
