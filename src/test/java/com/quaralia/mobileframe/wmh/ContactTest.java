@@ -172,6 +172,17 @@ public class ContactTest {
 	}
 
 	@Test
+	public void secondTapBeforeTheReplyShowsTheLevelTappedLast() throws Exception {
+		Activity tree = App.open(App.mainMenu(), R.id.main8_layout);
+		rows(tree, R.id.lv, R.id.tv_name);
+		tap(tree, R.id.lv, 0);
+		tap(tree, R.id.lv, 2);
+		App.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)
+				&& rows(tree, R.id.lv, R.id.tv_name).equals(asList("医药卫生界", "教育界")));
+		assertEquals(View.GONE, tree.findViewById(R.id.user_listview).getVisibility());
+	}
+
+	@Test
 	public void letterBarJumpsToItsMemberAndPicturesLoad() throws Exception {
 		Activity tree = App.open(App.mainMenu(), R.id.main8_layout);
 		rows(tree, R.id.lv, R.id.tv_name);

@@ -45,6 +45,9 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 	ListView gv;
 	String MenuValue = "";
 	String IsChild = "";
+	// The task id of the last request: refreshMain shows only its reply, which is of the level
+	// IsChild names.
+	int requestId = 0;
 	ImageLoader imageLoader;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,15 +81,15 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 		params.put("MenuValue", MenuValue);
 		// The instance isn't kept. Its result arrives through refreshMain.
 		@SuppressWarnings("unused")
-		Task_GetTXLMenu2 task = new Task_GetTXLMenu2(this, params, 1,true);
+		Task_GetTXLMenu2 task = new Task_GetTXLMenu2(this, params, ++requestId,true);
 	}
 
 	
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// One listener serves both lists. IsChild holds the level currently shown, so arg2 indexes
-		// gvlistscarch on the people list and gvlist on the menu list.
-		if("0".equals(IsChild)){
+		// One listener serves both lists: arg2 indexes gvlistscarch on the people list and gvlist on
+		// the menu list.
+		if(arg0 == userListView){
 			Intent intent = new Intent(this, WMH_ContactDetail_Activity.class);
 			intent.putExtra("UserGuid", gvlistscarch.get(arg2).UserGuid);
 			intent.putExtra("Title", "通讯录详情");
@@ -104,11 +107,10 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 	@Override
 	public void refreshMain(int taskId, Object obj) {
 		super.refreshMain(taskId, obj);
-		// The 1 matches the task id passed in getData.
-		if (taskId == 1) {
+		// A reply to an earlier request, overtaken by a second click, is dropped.
+		if (taskId == requestId) {
 			if (checkTaskMsg(obj)) {
-				// The cast below is only valid because IsChild still matches the request that
-				// produced this result. A second click before the result arrives changes IsChild.
+				// The cast below is valid because IsChild is the level of the last request.
 				if(IsChild.equals("1")){
 					gvlist.clear();
 					List<MenuModel> listtemp = (List<MenuModel>) getTaskData(obj);
