@@ -2,6 +2,7 @@ package com.quaralia.mobileframe.wmh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrllTest {
@@ -59,6 +62,16 @@ public class GrllTest {
 			assertTrue(page, page.contains("参加专委会视察"));
 			assertFalse(page, page.contains("社区医疗服务"));
 		}
+	}
+
+	@Test
+	public void dutyListWaitsForAYear() throws Exception {
+		StandInServer.store().delete("grll_duty", d -> d.get("UserGuid").equals(App.MEMBER_GUID));
+		Activity duty = App.open(App.mainMenu(), R.id.main9_layout);
+		ContactTest.awaitReply();
+		duty.findViewById(R.id.tvTopBarRight).performClick();
+		assertEquals(0, ((ViewGroup) duty.findViewById(R.id.ll_top_year)).getChildCount());
+		assertNull(shadowOf((WebView) duty.findViewById(R.id.wv)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -152,7 +152,8 @@ public class WMH_GRLLListView_Activity extends EpointPhoneActivity5 {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == getTvTopBarRight()) {
+		// The duty list is of the year chosen: none before the years arrive or when there are none.
+		if (v == getTvTopBarRight() && lasttext != null) {
 			wv.setVisibility(View.VISIBLE);
 			sv.setVisibility(View.GONE);
 			HashMap<String, Object> map = getTaskParams();
