@@ -26,7 +26,7 @@ import com.quaralia.mobileframe.wmh.view.EpointPhoneActivity5;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -222,8 +222,9 @@ public class WMH_ContactDetail_Activity extends EpointPhoneActivity5 {
 			try {
 				fis = new FileInputStream(f);
 				Bitmap bitmap = BitmapFactory.decodeStream(fis);
+				fis.close();
 				headimg.setImageBitmap(bitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,8 +41,8 @@ public class AysncLoadImgByInfoIdHelp {
     int compress = 20;// 图片下载压缩率
     // 任务列表，以图片ID为key，完成时移除
     private HashMap<String, AsyncImgDownByImgIdTask> taskByIdLists = new HashMap<String, AysncLoadImgByInfoIdHelp.AsyncImgDownByImgIdTask>();
-    // 服务端下载的图片缓存，以图片ID为key
-    private Map<String, SoftReference<Bitmap>> imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+    // 服务端下载的图片缓存，以图片ID为key；下载任务在后台线程写入，故同步
+    private Map<String, SoftReference<Bitmap>> imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     /**
      * Used only by getImgFile. Entries there hold the full-size bitmap, unlike the scaled copies
@@ -214,13 +215,13 @@ public class AysncLoadImgByInfoIdHelp {
         @Override
         protected void onPostExecute(final Bitmap bmp) {
 
-            // The task entry is removed only here and only when a callback is set. Otherwise the
-            // ID stays in taskByIdLists and later calls never start a new download for it.
+            // The task entry is removed here, with or without a callback, so a later call can
+            // download the ID again.
             if (download != null) {
                 // bmp is null when the request, the decode or the ID failed.
                 download.onDownloadSucc(bmp, imgID, mImageView);
-                removeTaskByIdFormMap(imgID);
             }
+            removeTaskByIdFormMap(imgID);
             super.onPostExecute(bmp);
 
         }
@@ -292,7 +293,9 @@ public class AysncLoadImgByInfoIdHelp {
                 File file = new File(real_path, imageName);
                 if (file.exists()) {
 
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream in = new FileInputStream(file);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -365,12 +368,8 @@ public class AysncLoadImgByInfoIdHelp {
 
             FileOutputStream outStream = null;
 
-            // Without an SD card, openFileOutput writes imageName directly into getFilesDir(). The
-            // path built above is used only for mkdirs.
-            if (hasSDCard())
-                outStream = new FileOutputStream(file);
-            else
-                outStream = mActivity.openFileOutput(imageName, Context.MODE_PRIVATE);
+            // With or without an SD card the file goes where getBitmapFromFile looks for it.
+            outStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, compress, outStream);
             if (outStream != null)
                 outStream.close();
