@@ -133,10 +133,10 @@ public class NoticeTest {
 		confirm();
 		assertEquals("请填写请假事由！", ShadowToast.getTextOfLatestToast());
 
-		// 提交按钮不经确认和本地检查，由服务端拒绝
+		// 提交按钮不经确认，同样先检查请假事由
 		ShadowToast.reset();
 		detail.findViewById(R.id.bt_tj).performClick();
-		assertEquals("请填写请假事由", App.awaitToast());
+		assertEquals("请填写请假事由！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, reply(MEETING));
 	}
 

@@ -156,8 +156,13 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		// This button submits straight away, with no confirm dialog and no reason check.
+		// This button submits straight away, with no confirm dialog, but not attending needs a
+		// reason here too.
 		if(v==bt_tj){//提交
+			if (tv_ISCJ.equals("2") && et_hfnr.getText().toString().equals("")) {
+				ToastUtil.toastShort(this, "请填写请假事由！");
+				return;
+			}
 			HashMap<String, Object> params = getTaskParams();
 			params.put("HDGuid", HDGuid);
 			params.put("ZXUserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
@@ -320,7 +325,7 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		listView.setLayoutParams(params);
 	}
 	
