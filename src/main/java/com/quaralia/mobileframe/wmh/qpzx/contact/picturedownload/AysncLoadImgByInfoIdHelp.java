@@ -368,8 +368,12 @@ public class AysncLoadImgByInfoIdHelp {
 
             FileOutputStream outStream = null;
 
-            // With or without an SD card the file goes where getBitmapFromFile looks for it.
-            outStream = new FileOutputStream(file);
+            // Without an SD card, openFileOutput writes imageName directly into getFilesDir(). The
+            // path built above is used only for mkdirs.
+            if (hasSDCard())
+                outStream = new FileOutputStream(file);
+            else
+                outStream = mActivity.openFileOutput(imageName, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG, compress, outStream);
             if (outStream != null)
                 outStream.close();
