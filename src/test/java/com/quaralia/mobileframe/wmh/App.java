@@ -25,6 +25,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -162,5 +164,45 @@ public final class App {
 	public static String awaitToast() {
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** adds a record to a table of the stand-in server: column, value, column, value ... */
+	public static void insert(String table, String... columnsAndValues) {
+		Map<String, String> row = new LinkedHashMap<>();
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			row.put(columnsAndValues[i], columnsAndValues[i + 1]);
+		}
+		StandInServer.store().insert(table, row);
+	}
+
+	/** runs a step with the server out of reach (a dropped network) and returns the toast it ends with */
+	public static String offline(Runnable step) {
+		String host = System.getProperty("server.host");
+		System.setProperty("server.host", "127.0.0.2"); // nothing listens there
+		ShadowToast.reset();
+		try {
+			step.run();
+			return awaitToast();
+		} finally {
+			System.setProperty("server.host", host);
+		}
+	}
+
+	/**
+	 * A dialog's button has asked for a call: once the server has done it (done holds on its records),
+	 * the screen takes the reply, which empties the list and reloads it; the list is scrolled while
+	 * that reload waits on the server. While this holds the server's records, its calls wait on them.
+	 */
+	public static void scrollWhileReloading(ListView lv, BooleanSupplier done) throws Exception {
+		synchronized (StandInServer.store()) {
+			shadowOf(Looper.getMainLooper()).idle(); // the button's click, and the call goes out
+		}
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		synchronized (StandInServer.store()) {
+			waitUntil(() -> lv.getAdapter().getCount() == 0);
+			lv.scrollListBy(lv.getHeight());
+		}
 	}
 }

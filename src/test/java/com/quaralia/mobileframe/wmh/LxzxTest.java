@@ -156,5 +156,13 @@ public class LxzxTest {
 		App.waitUntil(() -> lv.getAdapter().getCount() == 23);
 		assertEquals("留言21", text(lv, 0, R.id.tv_title));
 		assertEquals("关于委员活动室开放时间的询问", text(lv, 22, R.id.tv_title));
+
+		// a search after the last page pages on
+		App.type(list, R.id.etKeyWord, "留言");
+		list.findViewById(R.id.btSearch).performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
+		pull.getChildAt(pull.getChildCount() - 1).performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 21);
+		assertEquals("留言1", text(lv, 20, R.id.tv_title));
 	}
 }

@@ -28,6 +28,8 @@ import com.quaralia.mobileframe.wmh.qpzx.sqmy.WMH_SQMYADD_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.sqmy.WMH_SQMYDetail_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.sqmy.WMH_SQMYFKDetail_Activity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -300,5 +302,49 @@ public class SqmyTest {
 		assertEquals("张伟", StandInServer.store().table("sqmy_feedback").get(1).get("FeedBackUser"));
 		Activity detail = click(rows(list), 2);
 		App.waitUntil(() -> page(detail).contains("请继续跟进助餐点运营。"));
+	}
+
+	@Test
+	public void pagingGoesOnAfterAFailedLoadAndTheSearchHoldsOnReturn() throws Exception {
+		for (int i = 10; i <= 30; i++) {
+			addReport("河道巡查记录" + i, "2025-01-" + i + " 08:00");
+		}
+		Activity list = openList();
+		ListView lv = rows(list);
+		awaitRows(lv, 20);
+		ViewGroup ptr = (ViewGroup) list.findViewById(R.id.sqmyListView);
+		View footer = ptr.getChildAt(ptr.getChildCount() - 1);
+		assertEquals("网络连接失败，请稍后再试", App.offline(footer::performClick));
+		footer.performClick();
+		awaitRows(lv, 24);
+
+		App.type(list, R.id.etKeyWord, "河道");
+		list.findViewById(R.id.btSearch).performClick();
+		awaitRows(lv, 20);
+		click(lv, 0);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back from the detail
+		awaitRows(lv, 20);
+		footer.performClick();
+		awaitRows(lv, 22);
+		for (int i = 0; i < 22; i++) {
+			assertTrue(text(row(lv, i), R.id.tv_title).contains("河道"));
+		}
+	}
+
+	@Test
+	public void repliesAreScrolledWhileTheyReloadAfterFeedback() throws Exception {
+		for (int i = 11; i <= 30; i++) {
+			App.insert("sqmy_reply", "RowGuid", "reply" + i, "SQMYGuid", REPORT1, "DeptName", "区民政局",
+					"ReplyTime", "2025-05-" + i + " 09:00", "ISBJ", "办理中");
+		}
+		Activity list = openList();
+		awaitRows(rows(list), 3);
+		Activity replies = App.open(click(rows(list), 2), R.id.bt_fj);
+		ListView lv = (ListView) replies.findViewById(R.id.lv);
+		awaitRows(lv, 22);
+		replies.findViewById(R.id.tvTopBarRight).performClick();
+		LxzxTest.answerDialog("请继续跟进助餐点运营。");
+		App.scrollWhileReloading(lv, () -> StandInServer.store().table("sqmy_feedback").size() == 2);
+		awaitRows(lv, 22);
 	}
 }

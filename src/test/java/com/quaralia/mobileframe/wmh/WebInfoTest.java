@@ -129,6 +129,19 @@ public class WebInfoTest {
 			assertTrue(text(row(plv, i), R.id.tvTitle).contains("建设"));
 		}
 		pullDown(plv);
+		waitRows(plv, 4);
+	}
+
+	@Test
+	public void studyGardenPagesOnAfterAFailedLoadAndIsScrolledWhileReloading() throws Exception {
+		Activity list = App.open(App.mainMenu(), R.id.main10_layout);
+		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
+		waitRows(plv, 20);
+		assertEquals("网络连接失败，请稍后再试", App.offline(() -> pullUp(plv)));
+		pullUp(plv);
+		waitRows(plv, 22);
+		pullDown(plv);
+		plv.getRefreshableView().scrollListBy(plv.getHeight());
 		waitRows(plv, 20);
 	}
 

@@ -150,4 +150,55 @@ public class WszyTest {
 		assertEquals(2, opinions());
 		assertTrue(StandInServer.store().select("wszy_back", b -> b.get("FeedBackContents").startsWith("建议加强")).isEmpty());
 	}
+
+	/** twenty items, title1 to title20, dated in January of the year */
+	static void addItems(String title, int year) {
+		for (int i = 1; i <= 20; i++) {
+			App.insert("wszy", "RowGuid", title + i, "Title", title + i, "InfoDate", String.format("%d-01-%02d", year, i));
+		}
+	}
+
+	@Test
+	public void pullDownOfAFullPageRestartsPagingAndKeepsTheSearch() throws Exception {
+		addItems("往期意见征集", 2024);
+		Activity list = App.open(App.mainMenu(), R.id.main6_layout);
+		ListView lv = rows(list);
+		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
+		ViewGroup pull = list.findViewById(R.id.pullToRefreshListView);
+		TextView header = (TextView) pull.getChildAt(0);
+		View footer = pull.getChildAt(pull.getChildCount() - 1);
+		footer.performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 40);
+		addItems("新的意见征集", 2027);
+		header.performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
+		assertEquals("新的意见征集20", title(lv, 0).getText().toString());
+		footer.performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 40);
+		assertEquals("关于长三角一体化示范区建设的意见征集", title(lv, 20).getText().toString());
+
+		App.type(list, R.id.etKeyWord, "养老");
+		list.findViewById(R.id.btSearch).performClick();
+		lv.scrollListBy(lv.getHeight());
+		App.waitUntil(() -> lv.getAdapter().getCount() == 1);
+		header.performClick();
+		App.waitUntil(() -> header.getText().toString().startsWith("下拉刷新"));
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("关于社区养老服务设施布局的意见征集", title(lv, 0).getText().toString());
+	}
+
+	@Test
+	public void ownOpinionsAreScrolledWhileTheyReloadAfterADelete() throws Exception {
+		for (int i = 10; i < 30; i++) {
+			App.insert("wszy_back", "RowGuid", "back" + i, "OnlinegovernmentGuid", NEWEST, "FeedBackUserGuid", App.MEMBER_GUID,
+					"FeedBackUser", "张伟", "FeedBackContents", "意见" + i, "FeedBackTime", "2026-09-" + i + " 08:00");
+		}
+		Activity mine = App.open(newestItem(), R.id.rb2);
+		ListView lv = mine.findViewById(R.id.lv);
+		App.waitUntil(() -> lv.getAdapter().getCount() == 22);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.scrollWhileReloading(lv, () -> opinions() == 21);
+		App.waitUntil(() -> lv.getAdapter().getCount() == 21);
+	}
 }

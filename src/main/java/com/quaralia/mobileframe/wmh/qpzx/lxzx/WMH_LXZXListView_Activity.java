@@ -66,7 +66,7 @@ public class WMH_LXZXListView_Activity extends EpointPhoneActivity5 implements A
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// 下拉刷新
-						getData(1, pagesize, "", TaskId_RefreshListData,false);
+						getData(1, pagesize, KeyWord, TaskId_RefreshListData,false);
 
 					}
 
@@ -102,7 +102,8 @@ public class WMH_LXZXListView_Activity extends EpointPhoneActivity5 implements A
 			tv_lxfs.setBackgroundColor(getResources().getColor(R.color.white));
 			CurrentPageIndex = 1;
 			list.clear();
-			getData(CurrentPageIndex, pagesize, "", TaskId_GetListData,true);
+			adapter.notifyDataSetChanged();
+			getData(CurrentPageIndex, pagesize, KeyWord, TaskId_GetListData,true);
 			ll_lv.setVisibility(View.VISIBLE);
 			wv.setVisibility(View.GONE);
 		}
@@ -111,9 +112,10 @@ public class WMH_LXZXListView_Activity extends EpointPhoneActivity5 implements A
 	public void searchAction(String keyWord) {
 		super.searchAction(keyWord);
 		list.clear();
+		adapter.notifyDataSetChanged();
 		KeyWord = keyWord;
 		CurrentPageIndex = 1;
-		getData(1, pagesize, keyWord, TaskId_RefreshListData,false);
+		getData(1, pagesize, keyWord, TaskId_GetListData,false);
 	}
 	public void getLXFSData() {
 		
@@ -167,6 +169,7 @@ public class WMH_LXZXListView_Activity extends EpointPhoneActivity5 implements A
 				}
 				if(enableData.size() == pagesize){
 					list = enableData;
+					CurrentPageIndex = 1;
 				}else{
 					for(int i= enableData.size()-1; i>=0;i--){
 						ContactInfoModel sm  = enableData.get(i);

@@ -96,6 +96,7 @@ public class WMH_SQMYFKListView_Activity extends EpointPhoneActivity5 implements
                 // Task 3 appends to list, so it is cleared first; otherwise every reload after a
                 // post would duplicate the existing replies.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getFeedBack();
             }
         } else if (taskId == 3) {

@@ -86,9 +86,9 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Pull-down always asks for page 1 without the keyword, under its own task id, so
+				// Pull-down asks for page 1 with the stored keyword, under its own task id, so
 				// the reply is merged at the top instead of appended.
-				getData(1, pagesize, "", TaskId_RefreshListData, false);
+				getData(1, pagesize, KeyWord, TaskId_RefreshListData, false);
 			}
 
 			@Override
@@ -129,18 +129,20 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 		} else if (v == wdmy) {
 			WHATSQMY = "1";
 			list.clear();
+			adapter.notifyDataSetChanged();
 			CurrentPageIndex = 1;
 			wdmy.setBackgroundColor(getResources()
 					.getColor(R.color.contact_list_bg_color));
 			my.setBackgroundColor(getResources().getColor(R.color.white));
-			getData(CurrentPageIndex, pagesize, "", TaskId_GetListData, true);
+			getData(CurrentPageIndex, pagesize, KeyWord, TaskId_GetListData, true);
 		} else if (v == my) {
 			WHATSQMY = "0";
 			list.clear();
+			adapter.notifyDataSetChanged();
 			CurrentPageIndex = 1;
 			my.setBackgroundColor(getResources().getColor(R.color.contact_list_bg_color));
 			wdmy.setBackgroundColor(getResources().getColor(R.color.white));
-			getData(CurrentPageIndex, pagesize, "", TaskId_GetListData, true);
+			getData(CurrentPageIndex, pagesize, KeyWord, TaskId_GetListData, true);
 		} else if (v == gztl) {
 			Intent intent = new Intent(WMH_SQMYList_Activity.this,
 					WMH_WebViewDetail_Activity.class);
@@ -165,9 +167,10 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 		// Each time the screen becomes visible the list is reloaded from page 1, so rows added or
 		// edited on other screens show up.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		CurrentPageIndex = 1;
 		if (adapter1 != null)// 首次由年份下拉框的选中加载
-		getData(1, pagesize, "", TaskId_GetListData, false);
+		getData(1, pagesize, KeyWord, TaskId_GetListData, false);
 	}
 
 	/*
@@ -177,6 +180,7 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 	public void searchAction(String keyWord) {
 		super.searchAction(keyWord);
 		list.clear();
+		adapter.notifyDataSetChanged();
 		// The keyword is kept so pull-up paging repeats the same search.
 		KeyWord = keyWord;
 		CurrentPageIndex = 1;
@@ -219,6 +223,8 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 				adapter.notifyDataSetChanged();
 				sqmyListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
 
+			} else if (CurrentPageIndex > 1) {
+				CurrentPageIndex--;
 			}
 			sqmyListView.onPullDownRefreshComplete();
 			sqmyListView.onPullUpRefreshComplete();
@@ -248,6 +254,7 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 					// The adapter reads the list field on every call, so swapping the reference is
 					// enough for it to show the new rows.
 					list = enableData;
+					CurrentPageIndex = 1;
 				} else {
 					// Inserting at index 0 from the back keeps server order. New rows A, B, C end
 					// up as A, B, C above the old first row.
@@ -302,17 +309,18 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 							WHATSQMY = "0";
 							list.clear();
 							CurrentPageIndex = 1;
-							getData(CurrentPageIndex, pagesize, "",
+							getData(CurrentPageIndex, pagesize, KeyWord,
 									TaskId_GetListData, true);
 
 						} else {
 							WHATSQMY = "1";
 							list.clear();
 							CurrentPageIndex = 1;
-							getData(CurrentPageIndex, pagesize, "",
+							getData(CurrentPageIndex, pagesize, KeyWord,
 									TaskId_GetListData, true);
 
 						}
+						adapter.notifyDataSetChanged();
 
 					}
 
@@ -361,7 +369,7 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 			WHATSQMY = "0";
 			list.clear();
 			CurrentPageIndex = 1;
-			getData(CurrentPageIndex, pagesize, "", TaskId_GetListData, true);
+			getData(CurrentPageIndex, pagesize, KeyWord, TaskId_GetListData, true);
 			break;
 		case 1:
 			sqmyListView.setPullLoadEnabled(true);
@@ -369,7 +377,7 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 			WHATSQMY = "1";
 			list.clear();
 			CurrentPageIndex = 1;
-			getData(CurrentPageIndex, pagesize, "", TaskId_GetListData, true);
+			getData(CurrentPageIndex, pagesize, KeyWord, TaskId_GetListData, true);
 			break;
 		}
 		// Notifying right after clear empties the visible list before the reply arrives.

@@ -53,7 +53,7 @@ public class WMH_WSHYList_Activity extends EpointPhoneActivity5 implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						getData(1, pagesize, "", refreshWebInfoListTaskId,
+						getData(1, pagesize, KeyWord, refreshWebInfoListTaskId,
 								false);
 					}
 
@@ -82,6 +82,7 @@ public class WMH_WSHYList_Activity extends EpointPhoneActivity5 implements
 	public void searchAction(String keyWord) {
 		super.searchAction(keyWord);
 		list.clear();
+		adapter.notifyDataSetChanged();
 		KeyWord = keyWord;
 		CurrentPageIndex = 1;
 		getData(CurrentPageIndex, pagesize, keyWord, getWebinfoListTaskId, true);
@@ -105,6 +106,8 @@ public class WMH_WSHYList_Activity extends EpointPhoneActivity5 implements
 				adapter.notifyDataSetChanged();
 				// ***必须添加刷新显示时间
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else if (CurrentPageIndex > 1) {
+				CurrentPageIndex--;
 			}
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
@@ -116,15 +119,16 @@ public class WMH_WSHYList_Activity extends EpointPhoneActivity5 implements
 					// 遇到当前列表第一条即停止，只保留新增的数据
 					if (!list.isEmpty()) {
 						OnlineGovInfoModel first = list.get(0);
-						String firstInfoGuid = first.Title;
-						if (model.Title.equals(firstInfoGuid))
+						String firstInfoGuid = first.RowGuid;
+						if (model.RowGuid.equals(firstInfoGuid))
 							break;
 					}
 					enableData.add(model);
 				}
-				if (enableData.size() == pagesize)
+				if (enableData.size() == pagesize) {
 					list = enableData;
-				else {
+					CurrentPageIndex = 1;
+				} else {
 					for (int i = enableData.size() - 1; i >= 0; i--) {
 						OnlineGovInfoModel item = enableData.get(i);
 						list.add(0, item);
@@ -224,7 +228,7 @@ public class WMH_WSHYList_Activity extends EpointPhoneActivity5 implements
 			switch (resultCode) {
 			case RESULT_OK: {
 				adapter.notifyDataSetChanged();
-				getData(1, pagesize, "", refreshWebInfoListTaskId, false);
+				getData(1, pagesize, KeyWord, refreshWebInfoListTaskId, false);
 				break;
 			}
 			case RESULT_CANCELED:

@@ -62,7 +62,7 @@ public class WMH_WSHYList_NEW_Activity extends EpointPhoneActivity5 implements
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        getData(1, pagesize, "", refreshWebInfoListTaskId,
+                        getData(1, pagesize, KeyWord, refreshWebInfoListTaskId,
                                 false);
                     }
 
@@ -90,6 +90,7 @@ public class WMH_WSHYList_NEW_Activity extends EpointPhoneActivity5 implements
     public void searchAction(String keyWord) {
         super.searchAction(keyWord);
         list.clear();
+        adapter.notifyDataSetChanged();
         KeyWord = keyWord;
         CurrentPageIndex = 1;
         getData(CurrentPageIndex, pagesize, keyWord, getWebinfoListTaskId, true);
@@ -111,6 +112,8 @@ public class WMH_WSHYList_NEW_Activity extends EpointPhoneActivity5 implements
                 }
                 adapter.notifyDataSetChanged();
                 mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+            } else if (CurrentPageIndex > 1) {
+                CurrentPageIndex--;
             }
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
@@ -127,8 +130,8 @@ public class WMH_WSHYList_NEW_Activity extends EpointPhoneActivity5 implements
                         continue;
                     }
                     OnlineGovInfoModel om = list.get(0);
-                    String firstInfoGuid = om.Title;
-                    if (!m.Title.equals(firstInfoGuid)) {
+                    String firstInfoGuid = om.RowGuid;
+                    if (!m.RowGuid.equals(firstInfoGuid)) {
                         enableData.add(m);
                     } else {// 找到了上次可视最新的item,则之后的内容无需再添加，跳出循环
                         break;
@@ -136,6 +139,7 @@ public class WMH_WSHYList_NEW_Activity extends EpointPhoneActivity5 implements
                 }
                 if (enableData.size() == pagesize) {
                     list = enableData;
+                    CurrentPageIndex = 1;
                 } else {
                     for (int i = enableData.size() - 1; i >= 0; i--) {
                         OnlineGovInfoModel sm = enableData.get(i);
@@ -166,7 +170,7 @@ public class WMH_WSHYList_NEW_Activity extends EpointPhoneActivity5 implements
             switch (resultCode) {
                 case RESULT_OK:
                     adapter.notifyDataSetChanged();
-                    getData(1, pagesize, "", refreshWebInfoListTaskId, false);
+                    getData(1, pagesize, KeyWord, refreshWebInfoListTaskId, false);
                     break;
                 default:
                     break;

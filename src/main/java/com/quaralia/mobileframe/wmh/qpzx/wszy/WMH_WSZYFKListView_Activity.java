@@ -102,6 +102,7 @@ public class WMH_WSZYFKListView_Activity extends EpointPhoneActivity5 implements
                 if (status.equals("True")) {
                     ToastUtil.toastShort(this, "提交成功");
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getFKData();
                 } else {
                     ToastUtil.toastShort(this, "提交失败");
@@ -122,6 +123,7 @@ public class WMH_WSZYFKListView_Activity extends EpointPhoneActivity5 implements
             if (status.equals("True")) {
                 ToastUtil.toastShort(this, "删除成功");
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getFKData();
             } else {
                 ToastUtil.toastShort(this, "删除失败");

@@ -63,11 +63,12 @@ public class WMH_QPZX_XXYD_Activity extends EpointPhoneActivity5 implements Adap
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down reloads page 1 with an empty keyword, but KeyWord keeps its last
-				// value, and the next pull-up sends it.
+				// Pull-down reloads page 1 with the stored keyword, which the next pull-up sends
+				// too.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				CurrentPageIndex = 1;
-				getData(CurrentPageIndex, pagesize, "", getWebinfoListTaskId, false);
+				getData(CurrentPageIndex, pagesize, KeyWord, getWebinfoListTaskId, false);
 			}
 
 			@Override
@@ -94,6 +95,7 @@ public class WMH_QPZX_XXYD_Activity extends EpointPhoneActivity5 implements Adap
 	public void searchAction(String keyWord) {
 		super.searchAction(keyWord);
 		list.clear();
+		adapter.notifyDataSetChanged();
 		KeyWord = keyWord;
 		CurrentPageIndex = 1;
 		getData(CurrentPageIndex, pagesize, keyWord, getWebinfoListTaskId, true);
@@ -121,6 +123,8 @@ public class WMH_QPZX_XXYD_Activity extends EpointPhoneActivity5 implements Adap
 				}
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else if (CurrentPageIndex > 1) {
+				CurrentPageIndex--;
 			}
 
 			// Both refresh indicators are closed whether or not the task succeeded, so a failed
