@@ -97,6 +97,23 @@ public class NoticeTest {
 	}
 
 	@Test
+	public void offlineListIsNotThePreviousMembersList() throws Exception {
+		switchToActivities(noticeList());
+		Activity menu = App.login("lina", "123456");
+		ContactTest.offline();
+		ShadowToast.reset();
+		Activity list = App.open(menu, R.id.main4_layout);
+		assertEquals("网络连接失败，请稍后再试", App.awaitToast());
+		ContactTest.awaitReply();
+		assertEquals(0, listView(list, R.id.tongzhiListView).getAdapter().getCount());
+		ShadowToast.reset();
+		((ViewGroup) list.findViewById(R.id.tabSwitch)).getChildAt(1).performClick();
+		assertEquals("网络连接失败，请稍后再试", App.awaitToast());
+		ContactTest.awaitReply();
+		assertEquals(0, listView(list, R.id.yutongzhiListView).getAdapter().getCount());
+	}
+
+	@Test
 	public void meetingReceiptAttendThenLeaveWithReason() throws Exception {
 		Activity detail = meeting();
 		assertEquals("关于召开区政协十五届常委会第十次会议的通知", text(detail, R.id.tvtitle));

@@ -69,7 +69,7 @@ public class Task_GetHDPro extends EpointWSTask {
 		List<?> list = EpointBizTools.validateXMLWS(bs);
 		boolean isSuccess = (Boolean) list.get(0);
 		// 解析参数
-		String cachekey = WMH_ConfigKey.GetHDPro + PageSize + CurrentPageIndex;
+		String cachekey = WMH_ConfigKey.GetHDPro + UserGuid + PageSize + CurrentPageIndex;
 		// Only the HDList fragment is cached, not the whole response.
 		if (isSuccess) {
 			// 自己处理result的具体内容

@@ -71,9 +71,9 @@ public class Task_GetUserHD extends EpointWSTask {
 		List<?> list = EpointBizTools.validateXMLWS(bs);
 		boolean isSuccess = (Boolean) list.get(0);
 
-		// Key is prefix + PageSize + CurrentPageIndex with no separator. Example: PageSize 20,
-		// page 1 gives prefix + "201".
-		String cachekey = WMH_ConfigKey.GetUserHD + PageSize + CurrentPageIndex;
+		// Key is prefix + user GUID + PageSize + CurrentPageIndex with no separator. Example:
+		// PageSize 20, page 1 gives prefix + the user's GUID + "201".
+		String cachekey = WMH_ConfigKey.GetUserHD + UserGuid + PageSize + CurrentPageIndex;
 		// 解析参数
 		if (isSuccess) {
 			// 自己处理result的具体内容
