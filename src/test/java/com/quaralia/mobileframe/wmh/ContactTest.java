@@ -172,6 +172,23 @@ public class ContactTest {
 	}
 
 	@Test
+	public void offlineMenuTreeReplaysEachMenusOwnLevel() throws Exception {
+		Activity menu = App.mainMenu();
+		Activity tree = App.open(menu, R.id.main8_layout);
+		rows(tree, R.id.lv, R.id.tv_name);
+		tap(tree, R.id.lv, 2);
+		App.waitUntil(() -> rows(tree, R.id.lv, R.id.tv_name).equals(asList("医药卫生界", "教育界")));
+		tap(tree, R.id.lv, 1);
+		rows(tree, R.id.user_listview, R.id.tv_name);
+		offline();
+		Activity again = App.open(menu, R.id.main8_layout);
+		assertEquals(asList("全体委员", "专委会", "界别"), rows(again, R.id.lv, R.id.tv_name));
+		tap(again, R.id.lv, 2);
+		awaitReply();
+		assertEquals(asList("医药卫生界", "教育界"), rows(again, R.id.lv, R.id.tv_name));
+	}
+
+	@Test
 	public void letterBarJumpsToItsMemberAndPicturesLoad() throws Exception {
 		Activity tree = App.open(App.mainMenu(), R.id.main8_layout);
 		rows(tree, R.id.lv, R.id.tv_name);

@@ -61,7 +61,7 @@ public class Task_GetTXLMenu2 extends EpointWSTask {
         List<?> list = EpointBizTools.validateXMLWS(bs);
         boolean isSuccess = (Boolean) list.get(0);
         String InfoListXml = "";
-        String cachekey=WMH_ConfigKey.GetTXLMenu2;
+        String cachekey=WMH_ConfigKey.GetTXLMenu2 + menuvalue + ischild;
         // Only the exact string "1" selects submenus; "0", "true" or anything else returns
         // contacts.
         if("1".equals(ischild)){
