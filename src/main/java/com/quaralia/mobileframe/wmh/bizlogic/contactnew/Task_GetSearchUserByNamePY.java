@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Searches contacts by name or pinyin and delivers a List<ZXUserNewModel>; when the call fails,
- * the last cached contact list is delivered instead.
+ * the cached result of the same search is delivered instead.
  */
 public class Task_GetSearchUserByNamePY extends EpointWSTask {
 
@@ -59,7 +59,7 @@ public class Task_GetSearchUserByNamePY extends EpointWSTask {
         // read only on failure.
         boolean isSuccess = (Boolean) list.get(0);
         String InfoListXml = "";
-        String cachekey=WMH_ConfigKey.GetTXLMenu2;
+        String cachekey=WMH_ConfigKey.GetTXLMenu2 + method + UserNameOrPY;
         if (isSuccess) {
         	 InfoListXml = StringHelp.getXMLAttOut(bs, "ZXUserList");
 			// Each successful call overwrites the cache before parsing.
