@@ -85,6 +85,16 @@ public class WszyTest {
 	}
 
 	@Test
+	public void listAsksTheConfiguredService() throws Exception {
+		Activity menu = App.mainMenu();
+		ContactTest.offline();
+		ShadowToast.reset();
+		Activity list = App.open(menu, R.id.main6_layout);
+		assertEquals("网络连接失败，请稍后再试", App.awaitToast());
+		assertEquals(0, rows(list).getAdapter().getCount());
+	}
+
+	@Test
 	public void detailShowsTheItemAndTheListRefreshesOnReturn() throws Exception {
 		Activity list = App.open(App.mainMenu(), R.id.main6_layout);
 		ListView lv = rows(list);

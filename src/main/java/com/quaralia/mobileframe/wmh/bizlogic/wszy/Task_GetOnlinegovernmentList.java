@@ -31,7 +31,7 @@ public class Task_GetOnlinegovernmentList extends EpointWSTask {
 	@Override
 	public void executeInSubThread(Map<String, Object> params) {
 		super.executeInSubThread(params);
-		String WSURL = "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
+		String WSURL = params.get("Epoint_MobileOAWebService_URL").toString();
 		String namespace = params.get("namespace").toString();
 		String validata = params.get("validata").toString();
 		
@@ -61,9 +61,10 @@ public class Task_GetOnlinegovernmentList extends EpointWSTask {
 		
 		List<?> list = EpointBizTools.validateXMLWS(bs);
 		boolean isSuccess = (Boolean) list.get(0);
-		// The key is the prefix followed by PageSize and then CurrentPageIndex as plain text; for
-		// example, page size 10 and page 2 give the prefix plus "102".
-		String cachekey =WMH_ConfigKey.GetOnlinegovernmentList+PageSize+CurrentPageIndex;
+		// The key is the prefix followed by the user GUID, PageSize, CurrentPageIndex and the keyword
+		// as plain text; for example, page size 10 and page 2 with no keyword give the prefix plus
+		// the GUID plus "102".
+		String cachekey =WMH_ConfigKey.GetOnlinegovernmentList+UserGuid+PageSize+CurrentPageIndex+title;
 		if (isSuccess) {
 			// Only the OnlineGovInfo part of the response is cached, and both branches parse it
 			// into OnlineGovInfoModel objects, so the caller always receives a List rather than
