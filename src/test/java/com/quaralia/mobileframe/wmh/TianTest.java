@@ -221,16 +221,22 @@ public class TianTest {
 		assertTrue(drafts().isEmpty());
 	}
 
-	@Test
-	public void submittedProposalWithAttachmentIsFound() throws Exception {
+	/** the write screen, filled in, with 调研报告.txt from the downloads folder attached */
+	static Activity writtenWithReport(Activity list) throws Exception {
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		downloads.mkdirs();
 		Files.write(new File(downloads, "调研报告.txt").toPath(), "养老调研".getBytes(StandardCharsets.UTF_8));
-		Activity list = proposals();
 		Activity write = writeScreen(list);
 		App.type(write, R.id.et_fx, "养老机构床位缺口较大。");
 		App.type(write, R.id.et_jy, "新建两所社区养老院。");
 		App.attachFirstFile(write);
+		return write;
+	}
+
+	@Test
+	public void submittedProposalWithAttachmentIsFound() throws Exception {
+		Activity list = proposals();
+		Activity write = writtenWithReport(list);
 		assertEquals("添加附件(1)", text(write, R.id.tvTopBarRight));
 		ShadowToast.reset();
 		write.findViewById(R.id.bt_tj).performClick();
@@ -246,6 +252,16 @@ public class TianTest {
 		App.type(list, R.id.etKeyWord, "养老");
 		list.findViewById(R.id.btSearch).performClick();
 		reloaded(list, DRAFT_TITLE);
+	}
+
+	@Test
+	public void unreadableAttachmentStopsTheSubmit() throws Exception {
+		Activity write = writtenWithReport(proposals());
+		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "调研报告.txt").delete());
+		ShadowToast.reset();
+		write.findViewById(R.id.bt_tj).performClick();
+		assertEquals("附件读取失败：调研报告.txt", App.awaitToast());
+		assertNull(StandInServer.store().find("proposals", "Contents", "养老机构床位缺口较大。"));
 	}
 
 	@Test

@@ -49,6 +49,9 @@ public class Task_AddSQMYInfo extends EpointWSTask {
 				attachfiles += "<SingleFile>" + "<AttachFileName>" + TextUtils.htmlEncode(String.valueOf(AddNewAttchList.get(i).get("name"))) + "</AttachFileName>" + " <AttachContent>" + encodeBase64File(AddNewAttchList.get(i).get("path")) + "</AttachContent>" + "</SingleFile>";
 			} catch (Exception e) {
 				e.printStackTrace();
+				// an attachment that cannot be read stops the submit; the screen shows why
+				postRefresh("<ReturnInfo><Status>False</Status><Description>附件读取失败：" + AddNewAttchList.get(i).get("name") + "</Description></ReturnInfo>");
+				return;
 			}
 		}
 		String xml = "";

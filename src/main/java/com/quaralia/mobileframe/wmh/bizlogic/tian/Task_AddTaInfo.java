@@ -74,6 +74,10 @@ public class Task_AddTaInfo extends EpointWSTask
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// an attachment that cannot be read stops the submit; the screen shows why
+				postRefresh("<ReturnInfo><Status>False</Status><Description>附件读取失败："
+						+ AddNewAttchList.get(i).get("name") + "</Description></ReturnInfo>");
+				return;
 			}
 
 		}
