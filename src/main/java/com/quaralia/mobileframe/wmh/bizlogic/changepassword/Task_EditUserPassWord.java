@@ -1,5 +1,7 @@
 package com.quaralia.mobileframe.wmh.bizlogic.changepassword;
 
+import android.text.TextUtils;
+
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
@@ -41,8 +43,8 @@ public class Task_EditUserPassWord extends EpointWSTask {
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";
 		xml += "<paras>";
 		xml += "<UserGuid>" + UserGuid + "</UserGuid>";
-		xml += "<OldPassWord>" + OldPassWord + "</OldPassWord>";
-		xml += "<NewPassWord>" + NewPassWord + "</NewPassWord>";
+		xml += "<OldPassWord>" + TextUtils.htmlEncode(OldPassWord) + "</OldPassWord>";
+		xml += "<NewPassWord>" + TextUtils.htmlEncode(NewPassWord) + "</NewPassWord>";
 		xml += "</paras>";
 
 		webservice.addProperty("ParasXml", xml);
