@@ -49,7 +49,7 @@ public class GetSQMYZBList extends EpointWSTask {
 		List<?> list = EpointBizTools.validateXMLWS(bs);
 		boolean isSuccess = (Boolean) list.get(0);
 		
-		String cachekey = WMH_ConfigKey.NEWSLIST + "sqmy";	
+		String cachekey = WMH_ConfigKey.NEWSLIST + "sqmy" + method + Title;	
 		
 		if (isSuccess) {
 			String InfoListXml = StringHelp.getXMLAttOut(bs, "SQMYList");
