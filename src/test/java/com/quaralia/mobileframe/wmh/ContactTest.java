@@ -117,6 +117,23 @@ public class ContactTest {
 	}
 
 	@Test
+	public void offlineMenuTreeReplaysEachMenusOwnLevel() throws Exception {
+		Activity menu = App.mainMenu();
+		Activity tree = App.open(menu, R.id.main8_layout);
+		rows(tree, R.id.lv, R.id.tv_name);
+		tap(tree, R.id.lv, 2);
+		App.waitUntil(() -> rows(tree, R.id.lv, R.id.tv_name).equals(asList("医药卫生界", "教育界")));
+		tap(tree, R.id.lv, 1);
+		rows(tree, R.id.user_listview, R.id.tv_name);
+		offline();
+		Activity again = App.open(menu, R.id.main8_layout);
+		assertEquals(asList("全体委员", "专委会", "界别"), rows(again, R.id.lv, R.id.tv_name));
+		tap(again, R.id.lv, 2);
+		awaitReply();
+		assertEquals(asList("医药卫生界", "教育界"), rows(again, R.id.lv, R.id.tv_name));
+	}
+
+	@Test
 	public void committeeListsItsMembersWithPictures() throws Exception {
 		Activity list = members(R.id.tv_zwhlb, R.id.jc_lv, 0);
 		assertEquals("经济委员会", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
@@ -169,23 +186,6 @@ public class ContactTest {
 		Intent detail = shadowOf(tree).getNextStartedActivity();
 		assertEquals(WMH_ContactDetail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(LINA_GUID, detail.getStringExtra("UserGuid"));
-	}
-
-	@Test
-	public void offlineMenuTreeReplaysEachMenusOwnLevel() throws Exception {
-		Activity menu = App.mainMenu();
-		Activity tree = App.open(menu, R.id.main8_layout);
-		rows(tree, R.id.lv, R.id.tv_name);
-		tap(tree, R.id.lv, 2);
-		App.waitUntil(() -> rows(tree, R.id.lv, R.id.tv_name).equals(asList("医药卫生界", "教育界")));
-		tap(tree, R.id.lv, 1);
-		rows(tree, R.id.user_listview, R.id.tv_name);
-		offline();
-		Activity again = App.open(menu, R.id.main8_layout);
-		assertEquals(asList("全体委员", "专委会", "界别"), rows(again, R.id.lv, R.id.tv_name));
-		tap(again, R.id.lv, 2);
-		awaitReply();
-		assertEquals(asList("医药卫生界", "教育界"), rows(again, R.id.lv, R.id.tv_name));
 	}
 
 	@Test
