@@ -31,7 +31,7 @@ public class Task_GetOnlinegovernmentList extends EpointWSTask {
 	@Override
 	public void executeInSubThread(Map<String, Object> params) {
 		super.executeInSubThread(params);
-		String WSURL = params.get("Epoint_MobileOAWebService_URL").toString();
+		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback");
 		String namespace = params.get("namespace").toString();
 		String validata = params.get("validata").toString();
 		
