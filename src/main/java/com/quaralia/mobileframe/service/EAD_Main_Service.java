@@ -54,6 +54,9 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 
 	private PowerManager.WakeLock wakeLock;
 
+	// 服务已销毁时，重连线程不再重连
+	private volatile boolean isDestroyed = false;
+
 	public static String[] MqttLostErrs = { "已断开连接 (32109) - java.io.EOFException" };
 
 	@Override
@@ -132,6 +135,7 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 		super.onDestroy();
 
 		logTaglocal("onDestroy");
+		isDestroyed = true;
 		// 停止mqtt联接
 		stopMqttClient();
 		// 注销停止服务接收器
@@ -170,7 +174,7 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 		new Thread(new Runnable() {
 
 			public void run() {
-				while (true) {
+				while (!isDestroyed) {
 
 					// 当连接已经断开时,需要重连
 					if ((mqttClient == null) || (!mqttClient.isConnected())) {
@@ -191,7 +195,7 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 
 	}
 
-	public void startMqttClientInit() {
+	public synchronized void startMqttClientInit() {
 		// 连接检查，防止单个手机多次init过程
 		if ((mqttClient == null) || (!mqttClient.isConnected())) {
 

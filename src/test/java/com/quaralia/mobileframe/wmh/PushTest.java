@@ -1,9 +1,9 @@
 package com.quaralia.mobileframe.wmh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
+import com.quaralia.androidmobile.v5.application.ApplicationUtils;
 import com.quaralia.mobileframe.service.EAD_Main_Service;
 import com.quaralia.mobileframe.wmh.qpzx.main.WMH_Main_Activity;
 
@@ -72,11 +73,29 @@ public class PushTest {
 		}
 	}
 
+	/** the broker, a logged-in member, and the push service started as its alarm starts it */
+	private static ServiceController<EAD_Main_Service> startPush() throws Exception {
+		broker();
+		App.mainMenu();
+		return Robolectric.buildService(EAD_Main_Service.class).create().startCommand(0, 1);
+	}
+
+	private static MqttClient publisher() throws Exception {
+		return new MqttClient("tcp://" + StandInServer.host() + ":1883", "wmh-test-publisher", new MemoryPersistence());
+	}
+
 	/** publishes the message until the service has posted it as a notification */
 	private static Notification publishUntilNotified(MqttClient publisher, String content) throws Exception {
+		Notification n = notification(publisher, content, 30000);
+		assertNotNull("no notification for " + content, n);
+		return n;
+	}
+
+	/** publishes the message for at most that long: the notification the service posted for it, or null */
+	private static Notification notification(MqttClient publisher, String content, long millis) throws Exception {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			publisher.publish(TOPIC, ("<Type>1</Type><Content>" + content + "</Content><MessageGuid>m1</MessageGuid>")
 					.getBytes(StandardCharsets.UTF_8), 1, false);
@@ -87,18 +106,13 @@ public class PushTest {
 				}
 			}
 		}
-		fail("no notification for " + content);
 		return null;
 	}
 
 	@Test
 	public void publishedMessageBecomesNotificationOpeningMainMenu() throws Exception {
-		broker();
-		App.mainMenu();
-		ServiceController<EAD_Main_Service> push = Robolectric.buildService(EAD_Main_Service.class).create()
-				.startCommand(0, 1);
-		MqttClient publisher = new MqttClient("tcp://" + StandInServer.host() + ":1883", "wmh-test-publisher",
-				new MemoryPersistence());
+		ServiceController<EAD_Main_Service> push = startPush();
+		MqttClient publisher = publisher();
 		try {
 			publisher.connect();
 			Notification n = publishUntilNotified(publisher, "明天上午九点开会");
@@ -125,6 +139,26 @@ public class PushTest {
 			}
 			publisher.close();
 			push.destroy();
+		}
+	}
+
+	@Test
+	public void stoppedPushServiceStaysDisconnected() throws Exception {
+		ServiceController<EAD_Main_Service> push = startPush();
+		MqttClient publisher = publisher();
+		publisher.connect();
+		try {
+			publishUntilNotified(publisher, "推送已连接");
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ApplicationUtils.getStopMqttServiceReceiver()));
+			shadowOf(Looper.getMainLooper()).idle();
+			// the service stops itself; the system then destroys it
+			assertTrue(shadowOf(push.get()).isStoppedBySelf());
+			push.destroy();
+			// the reconnect loop wakes every 20 seconds: past that, nothing reaches the stopped service
+			assertNull(notification(publisher, "停止后的消息", 25000));
+		} finally {
+			publisher.disconnect();
+			publisher.close();
 		}
 	}
 
