@@ -237,6 +237,47 @@ public class PortalTest {
 		assertEquals("委员围绕教育开展专题调研", row(lv, 1));
 	}
 
+	/**
+	 * On a news list of that many items: a failed pull-up, then one that loads the rest; then a
+	 * pull-down of a whole page of newer items, after which pull-up goes on from its page 2.
+	 */
+	static void pagesOnAfterAFailureAndAFreshPage(Activity news, int items) {
+		ListView lv = list(news);
+		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
+		String first = row(lv, 0);
+		PullToRefreshListView ptr = (PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView);
+		View footer = ptr.getChildAt(ptr.getChildCount() - 1);
+		App.offline(footer::performClick);
+		footer.performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == items);
+
+		for (int i = 1; i <= 20; i++) {
+			Map<String, String> fresh = new HashMap<>();
+			fresh.put("InfoID", "news-new" + i);
+			fresh.put("CateNum", "002002");
+			fresh.put("IsHeadNews", "0");
+			fresh.put("Title", "新一期委员履职动态" + i);
+			fresh.put("InfoDate", String.format("2025-07-%02d 08:00:00", i));
+			StandInServer.store().insert("portalnews", fresh);
+		}
+		ptr.getChildAt(0).performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
+		assertEquals("新一期委员履职动态20", row(lv, 0));
+		footer.performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 40);
+		assertEquals(first, row(lv, 20));
+	}
+
+	@Test
+	public void newsListPagesOnAfterAFailedLoadAndAFreshPage() throws Exception {
+		pagesOnAfterAFailureAndAFreshPage(App.open(portal(), R.id.main1_layout), 22);
+	}
+
+	@Test
+	public void urlNewsListPagesOnAfterAFailedLoadAndAFreshPage() throws Exception {
+		pagesOnAfterAFailureAndAFreshPage(App.open(portal(), R.id.main2_layout), 28);
+	}
+
 	@Test
 	public void detailShowsInChosenFontSizeAndSharesTitleAndLink() throws Exception {
 		Activity portal = portal();

@@ -86,6 +86,9 @@ public class WMH_NewsList_Activity extends EpointPhoneActivity5 implements Adapt
 
                 adapter.notifyDataSetChanged();
                 mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+            } else {
+                // 加载失败，下次上拉重新请求这一页
+                CurrentPageIndex--;
             }
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
@@ -105,8 +108,10 @@ public class WMH_NewsList_Activity extends EpointPhoneActivity5 implements Adapt
                     enableData.add(m);
                 }
                 if (enableData.size() == pagesize) {
-                    // 全部更新
+                    // 全部更新，从第1页之后重新分页
                     list = enableData;
+                    CurrentPageIndex = 1;
+                    mPullListView.setHasMoreData(true);
                 } else {
                     // 部分更新
                     for (int i = enableData.size() - 1; i >= 0; i--) {

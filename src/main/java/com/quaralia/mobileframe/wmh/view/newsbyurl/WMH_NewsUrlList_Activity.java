@@ -35,8 +35,8 @@ public class WMH_NewsUrlList_Activity extends EpointPhoneActivity5 implements
 	List<InfoListModel> list = new ArrayList<InfoListModel>();
 	LstAdapter adapter = new LstAdapter();
 	/**
-	 * Page numbers start at 1. Pull-up advances the page, while pull-down asks for page 1 and
-	 * leaves this value unchanged.
+	 * Page numbers start at 1. Pull-up advances the page and a failed load steps it back. Pull-down
+	 * asks for page 1 and resets this value only when it replaces the list.
 	 */
 	int CurrentPageIndex = 1;;
 	int pagesize = 20;
@@ -115,6 +115,9 @@ public class WMH_NewsUrlList_Activity extends EpointPhoneActivity5 implements
 				}
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
+			} else {
+				// The next pull-up asks for the page that failed.
+				CurrentPageIndex--;
 			}
 			// Both pull indicators are completed whether or not the task succeeded.
 			mPullListView.onPullDownRefreshComplete();
@@ -138,9 +141,11 @@ public class WMH_NewsUrlList_Activity extends EpointPhoneActivity5 implements
 					enableData.add(m);
 				}
 				// No match in a full page means the gap to the old items is unknown, so the list
-				// is replaced and the old items are dropped.
+				// is replaced, the old items are dropped and paging starts again after page 1.
 				if (enableData.size() == pagesize) {
 					list = enableData;
+					CurrentPageIndex = 1;
+					mPullListView.setHasMoreData(true);
 				} else {
 					// Inserting at 0 from the back keeps server order, e.g. new [A,B,C] before
 					// [X...] gives [A,B,C,X...].
