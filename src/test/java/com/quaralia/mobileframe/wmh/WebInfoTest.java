@@ -238,4 +238,51 @@ public class WebInfoTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
 		assertTrue(StandInServer.store().table("webinfo_read").isEmpty());
 	}
+
+	@Test
+	public void newsColumnPagesOnAfterAFailedLoadAndAFreshPage() throws Exception {
+		addItems(ZXDT, 19);
+		Activity list = App.open(App.mainMenu(), R.id.main12_layout);
+		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
+		waitRows(plv, 20);
+		App.offline(() -> pullUp(plv));
+		pullUp(plv);
+		waitRows(plv, 23);
+
+		for (int i = 1; i <= 20; i++) {
+			item(ZXDT, "委员履职动态" + i, String.format("2026-04-%02d 08:00:00", i));
+		}
+		pullDown(plv);
+		waitRows(plv, 20);
+		pullUp(plv);
+		waitRows(plv, 40);
+		assertEquals("区政协召开主席会议", text(row(plv, 20), R.id.tvTitle));
+	}
+
+	@Test
+	public void newsColumnSearchClearsTheRowsAndRefreshesKeepTheKeyword() throws Exception {
+		Activity list = App.open(App.mainMenu(), R.id.main12_layout);
+		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
+		ListView lv = plv.getRefreshableView();
+		waitRows(plv, 4);
+		App.offline(() -> search(list, "委员"));
+		assertEquals(0, lv.getCount());
+		search(list, "委员");
+		waitRows(plv, 2);
+
+		item(ZXDT, "委员座谈会", "2026-03-15 09:00:00");
+		pullDown(plv);
+		waitRows(plv, 3);
+		assertEquals("委员座谈会", text(row(plv, 0), R.id.tvTitle));
+
+		// back from an item's detail, the list is refreshed under the keyword too
+		item(ZXDT, "区政协召开常委会议", "2026-03-20 09:00:00");
+		item(ZXDT, "委员学习会", "2026-03-25 09:00:00");
+		lv.performItemClick(row(plv, 0), 0, 0);
+		Activity detail = App.awaitNext(list);
+		App.waitUntil(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+		shadowOf(list).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+		waitRows(plv, 4);
+		assertEquals("委员学习会", text(row(plv, 0), R.id.tvTitle));
+	}
 }

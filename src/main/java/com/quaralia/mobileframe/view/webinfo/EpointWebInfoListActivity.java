@@ -64,10 +64,10 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Pull-down always asks for page 1 with no keyword under the refresh task
-						// id. The result is merged onto the top of the list and never replaces it,
-						// and CurrentPageIndex is left as is.
-						getData(1, pagesize, "",refreshWebInfoListTaskId,false);
+						// Pull-down asks for page 1 with the current keyword under the refresh task
+						// id. The result is merged onto the top of the list, or replaces it when the
+						// whole page is new.
+						getData(1, pagesize, KeyWord,refreshWebInfoListTaskId,false);
 						
 						
 						
@@ -76,7 +76,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// The page index is advanced before the request, so each pull-up asks for
-						// the page after the last one requested.
+						// the page after the last one loaded; a failed load steps it back.
 						getData(++CurrentPageIndex, pagesize, KeyWord,getWebinfoListTaskId,false);
 						
 					}
@@ -108,6 +108,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 		// Clearing first lets the first page for the new keyword replace the old rows instead of
 		// being appended to them.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		KeyWord = keyWord;
 		CurrentPageIndex = 1;
 		getData(CurrentPageIndex, pagesize, keyWord, getWebinfoListTaskId, true);
@@ -138,6 +139,9 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
 
 			}
+			else{
+				CurrentPageIndex--;
+			}
 			// Both completions run even when the task failed, so the spinner stops whichever pull
 			// started it.
 			mPullListView.onPullDownRefreshComplete();
@@ -166,9 +170,11 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 				}
 				
 				// When the whole page is new, the old rows may not join up with it, so the list is
-				// replaced instead of prepended to.
+				// replaced instead of prepended to, and paging starts again after page 1.
 				if(enableData.size()==pagesize){
 					list = enableData;
+					CurrentPageIndex = 1;
+					mPullListView.setHasMoreData(true);
 				}
 				else{
 					// Inserting from the back at index 0 keeps the server order: new [A,B] onto
@@ -216,7 +222,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 			case RESULT_OK:
 				adapter.notifyDataSetChanged();
 				//刷新界面
-				getData(1, pagesize,"",refreshWebInfoListTaskId,false);
+				getData(1, pagesize,KeyWord,refreshWebInfoListTaskId,false);
 				break;
 
 			default:

@@ -78,6 +78,9 @@ public class WJinfoActivity extends EpointPhoneActivity5 implements
 				adapter.clear();
 			adapter.refresh(listtemp);
 			adapter.notifyDataSetChanged();
+		} else {
+			// The next pull-up asks for the page that failed.
+			page--;
 		}
 		// Runs whether or not the task succeeded, so both refresh indicators always stop.
 		plv.setLastUpdatedLabel(DateUtil.getListUpdateStr());
