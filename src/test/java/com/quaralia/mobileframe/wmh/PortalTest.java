@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -360,6 +361,43 @@ public class PortalTest {
 		File temp = new File(Environment.getExternalStorageDirectory(), "temp.png");
 		assertEquals(Uri.fromFile(temp), stream);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(src));
+	}
+
+	@Test
+	public void pictureThatIsNoImageLeavesTheViewerEmptyAndNothingToSave() throws Exception {
+		// as on a device, a body that is not an image decodes to no bitmap
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		StandInServer.store().find("portalpics", "AttachGuid", "pic-c1").put("Content", "bm90IGEgcGljdHVyZQ==");
+		Activity news = App.open(portal(), R.id.main1_layout);
+		App.waitUntil(() -> list(news).getAdapter().getCount() == 20);
+		list(news).performItemClick(null, 0, 0);
+		Activity detail = App.awaitNext(news);
+		String src = shownHtml(detail).replaceAll("(?s).*src=\"(http[^\"]+)\".*", "$1");
+		WebView wv = (WebView) detail.findViewById(R.id.content);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, src);
+		Activity pic = App.next(detail);
+		// the viewer asks for the picture after a second
+		long answered = System.currentTimeMillis() + 3000;
+		App.waitUntil(() -> System.currentTimeMillis() > answered);
+		assertNull(((ImageView) pic.findViewById(R.id.imageview)).getDrawable());
+
+		ShadowToast.reset();
+		pic.findViewById(R.id.save).performClick();
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").exists());
+	}
+
+	@Test
+	public void urlDetailOfAnItemGoneSharesWithoutALink() throws Exception {
+		Activity list = App.open(portal(), R.id.main2_layout);
+		App.waitUntil(() -> list(list).getAdapter().getCount() == 20);
+		StandInServer.store().delete("portalnews", n -> "news-h1".equals(n.get("InfoID")));
+		list(list).performItemClick(null, 0, 0);
+		Activity detail = App.awaitNext(list);
+		assertEquals("记录不存在", App.awaitToast());
+		detail.findViewById(R.id.tvTopBarRight).performClick();
+		String text = awaitShare(detail).getStringExtra(Intent.EXTRA_TEXT);
+		assertEquals("//分享" + detail.getString(R.string.app_name) + ":  ", text);
 	}
 
 	@Test

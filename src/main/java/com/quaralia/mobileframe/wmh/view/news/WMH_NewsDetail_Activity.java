@@ -174,8 +174,8 @@ public class WMH_NewsDetail_Activity extends EpointPhoneActivity5 {
     }
     @SuppressLint("SdCardPath")
     private Intent getShareIntent(boolean silent, String platform,String messsage) {
-        // 格式为 "标题;链接"，保留空的部分
-        String[] mesarray=messsage.split(";", -1);
+        // 格式为 "标题;链接"，在最后一个分号处分开（标题可含分号），保留空的部分
+        String[] mesarray=messsage.split(";(?=[^;]*$)", -1);
 
         Intent i = new Intent();
         // 分享时Notification的图标和文字

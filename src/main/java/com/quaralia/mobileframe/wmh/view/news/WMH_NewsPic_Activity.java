@@ -51,6 +51,10 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
         	if(msg.arg1==1){
         		byte[] data=(byte[]) msg.obj;
 				Bitmap bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);
+				// A body that is not an image decodes to null and leaves the image view empty.
+				if(bitmap==null){
+					return;
+				}
 				// bitmaps keeps the decoded bitmap before scaling, so Save writes the image at its
 				// downloaded size, not at screen size.
 				bitmaps= bitmap;  
@@ -188,9 +192,9 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		if(v==backButton){
 			finish();
-		}else if(v==saveButton){
+		}else if(v==saveButton&&bitmaps!=null){
 			// Each save gets a new file named with the current milliseconds plus ".png" under
-			// DCIM/Camera.
+			// DCIM/Camera. Until a picture is shown there is nothing to save.
 			savePhotoToSDCard(bitmaps,Environment.getExternalStorageDirectory() + "/DCIM/Camera",String.valueOf(System.currentTimeMillis()));
 			Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
 		}else if(v==shareButton){
@@ -270,6 +274,8 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 						while ((len = is.read(buffsize)) != -1) {
 							fos.write(buffsize, 0, len);
 						}
+						is.close();
+						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (MalformedURLException e) {
@@ -294,8 +300,8 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 		sa.show(i);
 	}
 	 private Intent getShareIntent(boolean silent, String platform,final String messsage,String path) {
-	        // A ';' inside the title splits into extra parts and moves the URL out of index 1.
-	        String[] contents=messsage.split(";");
+	        // Split at the last ';' only, so a ';' inside the title stays in the title.
+	        String[] contents=messsage.split(";(?=[^;]*$)");
 	        Intent i = new Intent();    
 	        i.putExtra("notif_icon", R.drawable.ic_launcher);
 	        i.putExtra("notif_title", getString(R.string.app_name));

@@ -129,7 +129,8 @@ public class WMH_NewsUrlDetail_Activity extends EpointPhoneActivity5 {
 	 @SuppressLint("SdCardPath")
 	private Intent getShareIntent(boolean silent, String platform,final String messsage) {
          
-	        String[] contents=messsage.split(";", -1);
+	        // "标题;链接": split at the last ';' (the title may hold one), keeping empty parts
+	        String[] contents=messsage.split(";(?=[^;]*$)", -1);
 	        Intent i = new Intent();
 	        i.putExtra("notif_icon",R.drawable.ic_launcher);
 	        i.putExtra("notif_title", getString(R.string.app_name));
