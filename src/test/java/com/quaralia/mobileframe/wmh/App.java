@@ -158,22 +158,22 @@ public final class App {
 		assertEquals(expected, actual.getClass());
 	}
 
-	/** runs the step while the server can't be reached (the address setting names a host where nothing listens), until its task has failed */
-	public static void offline(Runnable step) {
-		String host = System.getProperty("server.host");
-		System.setProperty("server.host", "127.0.0.2");
-		try {
-			ShadowToast.reset();
-			step.run();
-			assertEquals("网络连接失败，请稍后再试", awaitToast());
-		} finally {
-			System.setProperty("server.host", host);
-		}
-	}
-
 	/** waits for a toast and returns its text */
 	public static String awaitToast() {
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** runs a step with the server out of reach (a dropped network) and returns the toast it ends with */
+	public static String offline(Runnable step) {
+		String host = System.getProperty("server.host");
+		System.setProperty("server.host", "127.0.0.2"); // nothing listens there
+		ShadowToast.reset();
+		try {
+			step.run();
+			return awaitToast();
+		} finally {
+			System.setProperty("server.host", host);
+		}
 	}
 }

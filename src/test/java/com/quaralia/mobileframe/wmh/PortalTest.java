@@ -248,7 +248,7 @@ public class PortalTest {
 		String first = row(lv, 0);
 		PullToRefreshListView ptr = (PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView);
 		View footer = ptr.getChildAt(ptr.getChildCount() - 1);
-		App.offline(footer::performClick);
+		assertEquals("网络连接失败，请稍后再试", App.offline(footer::performClick));
 		footer.performClick();
 		App.waitUntil(() -> lv.getAdapter().getCount() == items);
 

@@ -245,7 +245,7 @@ public class WebInfoTest {
 		Activity list = App.open(App.mainMenu(), R.id.main12_layout);
 		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
 		waitRows(plv, 20);
-		App.offline(() -> pullUp(plv));
+		assertEquals("网络连接失败，请稍后再试", App.offline(() -> pullUp(plv)));
 		pullUp(plv);
 		waitRows(plv, 23);
 
@@ -265,7 +265,7 @@ public class WebInfoTest {
 		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
 		ListView lv = plv.getRefreshableView();
 		waitRows(plv, 4);
-		App.offline(() -> search(list, "委员"));
+		assertEquals("网络连接失败，请稍后再试", App.offline(() -> search(list, "委员")));
 		assertEquals(0, lv.getCount());
 		search(list, "委员");
 		waitRows(plv, 2);
