@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -237,6 +238,47 @@ public class PortalTest {
 		assertEquals("委员围绕教育开展专题调研", row(lv, 1));
 	}
 
+	/**
+	 * On a news list of that many items: a failed pull-up, then one that loads the rest; then a
+	 * pull-down of a whole page of newer items, after which pull-up goes on from its page 2.
+	 */
+	static void pagesOnAfterAFailureAndAFreshPage(Activity news, int items) {
+		ListView lv = list(news);
+		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
+		String first = row(lv, 0);
+		PullToRefreshListView ptr = (PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView);
+		View footer = ptr.getChildAt(ptr.getChildCount() - 1);
+		assertEquals("网络连接失败，请稍后再试", App.offline(footer::performClick));
+		footer.performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == items);
+
+		for (int i = 1; i <= 20; i++) {
+			Map<String, String> fresh = new HashMap<>();
+			fresh.put("InfoID", "news-new" + i);
+			fresh.put("CateNum", "002002");
+			fresh.put("IsHeadNews", "0");
+			fresh.put("Title", "新一期委员履职动态" + i);
+			fresh.put("InfoDate", String.format("2025-07-%02d 08:00:00", i));
+			StandInServer.store().insert("portalnews", fresh);
+		}
+		ptr.getChildAt(0).performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
+		assertEquals("新一期委员履职动态20", row(lv, 0));
+		footer.performClick();
+		App.waitUntil(() -> lv.getAdapter().getCount() == 40);
+		assertEquals(first, row(lv, 20));
+	}
+
+	@Test
+	public void newsListPagesOnAfterAFailedLoadAndAFreshPage() throws Exception {
+		pagesOnAfterAFailureAndAFreshPage(App.open(portal(), R.id.main1_layout), 22);
+	}
+
+	@Test
+	public void urlNewsListPagesOnAfterAFailedLoadAndAFreshPage() throws Exception {
+		pagesOnAfterAFailureAndAFreshPage(App.open(portal(), R.id.main2_layout), 28);
+	}
+
 	@Test
 	public void detailShowsInChosenFontSizeAndSharesTitleAndLink() throws Exception {
 		Activity portal = portal();
@@ -319,6 +361,43 @@ public class PortalTest {
 		File temp = new File(Environment.getExternalStorageDirectory(), "temp.png");
 		assertEquals(Uri.fromFile(temp), stream);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(src));
+	}
+
+	@Test
+	public void pictureThatIsNoImageLeavesTheViewerEmptyAndNothingToSave() throws Exception {
+		// as on a device, a body that is not an image decodes to no bitmap
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		StandInServer.store().find("portalpics", "AttachGuid", "pic-c1").put("Content", "bm90IGEgcGljdHVyZQ==");
+		Activity news = App.open(portal(), R.id.main1_layout);
+		App.waitUntil(() -> list(news).getAdapter().getCount() == 20);
+		list(news).performItemClick(null, 0, 0);
+		Activity detail = App.awaitNext(news);
+		String src = shownHtml(detail).replaceAll("(?s).*src=\"(http[^\"]+)\".*", "$1");
+		WebView wv = (WebView) detail.findViewById(R.id.content);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, src);
+		Activity pic = App.next(detail);
+		// the viewer asks for the picture after a second
+		long answered = System.currentTimeMillis() + 3000;
+		App.waitUntil(() -> System.currentTimeMillis() > answered);
+		assertNull(((ImageView) pic.findViewById(R.id.imageview)).getDrawable());
+
+		ShadowToast.reset();
+		pic.findViewById(R.id.save).performClick();
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").exists());
+	}
+
+	@Test
+	public void urlDetailOfAnItemGoneSharesWithoutALink() throws Exception {
+		Activity list = App.open(portal(), R.id.main2_layout);
+		App.waitUntil(() -> list(list).getAdapter().getCount() == 20);
+		StandInServer.store().delete("portalnews", n -> "news-h1".equals(n.get("InfoID")));
+		list(list).performItemClick(null, 0, 0);
+		Activity detail = App.awaitNext(list);
+		assertEquals("记录不存在", App.awaitToast());
+		detail.findViewById(R.id.tvTopBarRight).performClick();
+		String text = awaitShare(detail).getStringExtra(Intent.EXTRA_TEXT);
+		assertEquals("//分享" + detail.getString(R.string.app_name) + ":  ", text);
 	}
 
 	@Test
