@@ -223,7 +223,7 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 				adapter.notifyDataSetChanged();
 				sqmyListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
 
-			} else if (CurrentPageIndex > 1) {
+			} else {
 				CurrentPageIndex--;
 			}
 			sqmyListView.onPullDownRefreshComplete();

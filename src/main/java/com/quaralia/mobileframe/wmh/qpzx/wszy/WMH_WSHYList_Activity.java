@@ -106,7 +106,7 @@ public class WMH_WSHYList_Activity extends EpointPhoneActivity5 implements
 				adapter.notifyDataSetChanged();
 				// ***必须添加刷新显示时间
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
-			} else if (CurrentPageIndex > 1) {
+			} else {
 				CurrentPageIndex--;
 			}
 			mPullListView.onPullDownRefreshComplete();

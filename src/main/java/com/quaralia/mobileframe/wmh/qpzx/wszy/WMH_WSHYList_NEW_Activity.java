@@ -112,7 +112,7 @@ public class WMH_WSHYList_NEW_Activity extends EpointPhoneActivity5 implements
                 }
                 adapter.notifyDataSetChanged();
                 mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
-            } else if (CurrentPageIndex > 1) {
+            } else {
                 CurrentPageIndex--;
             }
             mPullListView.onPullDownRefreshComplete();

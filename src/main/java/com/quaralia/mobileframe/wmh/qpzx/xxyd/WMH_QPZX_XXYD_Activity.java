@@ -123,7 +123,7 @@ public class WMH_QPZX_XXYD_Activity extends EpointPhoneActivity5 implements Adap
 				}
 				adapter.notifyDataSetChanged();
 				mPullListView.setLastUpdatedLabel(DateUtil.getListUpdateStr());
-			} else if (CurrentPageIndex > 1) {
+			} else {
 				CurrentPageIndex--;
 			}
 
