@@ -132,14 +132,20 @@ public class WebInfoTest {
 		waitRows(plv, 4);
 	}
 
-	@Test
-	public void studyGardenPagesOnAfterAFailedLoadAndIsScrolledWhileReloading() throws Exception {
-		Activity list = App.open(App.mainMenu(), R.id.main10_layout);
+	/** a list from the main menu: its first page, a pull-up that fails, then one that loads */
+	static PullToRefreshListView pagedOnAfterAFailedLoad(int menu, int rows) throws Exception {
+		Activity list = App.open(App.mainMenu(), menu);
 		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
 		waitRows(plv, 20);
 		assertEquals("网络连接失败，请稍后再试", App.offline(() -> pullUp(plv)));
 		pullUp(plv);
-		waitRows(plv, 22);
+		waitRows(plv, rows);
+		return plv;
+	}
+
+	@Test
+	public void studyGardenPagesOnAfterAFailedLoadAndIsScrolledWhileReloading() throws Exception {
+		PullToRefreshListView plv = pagedOnAfterAFailedLoad(R.id.main10_layout, 22);
 		pullDown(plv);
 		plv.getRefreshableView().scrollListBy(plv.getHeight());
 		waitRows(plv, 20);
@@ -255,12 +261,7 @@ public class WebInfoTest {
 	@Test
 	public void newsColumnPagesOnAfterAFailedLoadAndAFreshPage() throws Exception {
 		addItems(ZXDT, 19);
-		Activity list = App.open(App.mainMenu(), R.id.main12_layout);
-		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
-		waitRows(plv, 20);
-		assertEquals("网络连接失败，请稍后再试", App.offline(() -> pullUp(plv)));
-		pullUp(plv);
-		waitRows(plv, 23);
+		PullToRefreshListView plv = pagedOnAfterAFailedLoad(R.id.main12_layout, 23);
 
 		for (int i = 1; i <= 20; i++) {
 			item(ZXDT, "委员履职动态" + i, String.format("2026-04-%02d 08:00:00", i));
