@@ -247,24 +247,18 @@ public class PortalTest {
 		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
 		String first = row(lv, 0);
 		PullToRefreshListView ptr = (PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView);
-		View footer = ptr.getChildAt(ptr.getChildCount() - 1);
-		assertEquals("网络连接失败，请稍后再试", App.offline(footer::performClick));
-		footer.performClick();
+		assertEquals("网络连接失败，请稍后再试", App.offline(() -> WebInfoTest.pullUp(ptr)));
+		WebInfoTest.pullUp(ptr);
 		App.waitUntil(() -> lv.getAdapter().getCount() == items);
 
 		for (int i = 1; i <= 20; i++) {
-			Map<String, String> fresh = new HashMap<>();
-			fresh.put("InfoID", "news-new" + i);
-			fresh.put("CateNum", "002002");
-			fresh.put("IsHeadNews", "0");
-			fresh.put("Title", "新一期委员履职动态" + i);
-			fresh.put("InfoDate", String.format("2025-07-%02d 08:00:00", i));
-			StandInServer.store().insert("portalnews", fresh);
+			App.insert("portalnews", "InfoID", "news-new" + i, "CateNum", "002002", "IsHeadNews", "0",
+					"Title", "新一期委员履职动态" + i, "InfoDate", String.format("2025-07-%02d 08:00:00", i));
 		}
-		ptr.getChildAt(0).performClick();
+		WebInfoTest.pullDown(ptr);
 		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
 		assertEquals("新一期委员履职动态20", row(lv, 0));
-		footer.performClick();
+		WebInfoTest.pullUp(ptr);
 		App.waitUntil(() -> lv.getAdapter().getCount() == 40);
 		assertEquals(first, row(lv, 20));
 	}
