@@ -45,14 +45,13 @@ public class Task_Kaoqin extends EpointWSTask {
 	// 返回list
 	public static List<Model_KaoQinRecord> getKaoqinList() {
 		String storebs = DBFrameUtil.getConfigValue(getKaoqinKey());
-		List<Model_KaoQinRecord> list = XMLUtil.DomAnalysis("<root>" + storebs
+		return XMLUtil.DomAnalysis("<root>" + storebs
 				+ "</root>", Model_KaoQinRecord.class);
-		return list;
 
 	}
 
 	public static String getKaoqinKey() {
-		return "CompanyKaoQinRecord"
+		return CompanyConfigKey.CompanyKaoQinRecord
 				+ DateUtil.convertDate(new Date(), "yyyyMMdd");
 	}
 }
