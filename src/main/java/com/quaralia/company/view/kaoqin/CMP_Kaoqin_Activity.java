@@ -238,8 +238,7 @@ public class CMP_Kaoqin_Activity extends EpointPhoneActivity5  implements OnGetG
         // parts.
         SimpleDateFormat formatter = new SimpleDateFormat ("yyyy年MM月dd日   HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String   str   =   formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     @Override
@@ -262,10 +261,10 @@ public class CMP_Kaoqin_Activity extends EpointPhoneActivity5  implements OnGetG
         // Task 1 is the sign-in request sent from onItemClick.
         if (taskId == 1 && this.checkTaskMsg(obj))
         {
-            String getTaskDataStr=getTaskData(obj).toString();
+            String reply=getTaskData(obj).toString();
             // Status is read from inside the UserArea element. Only the exact text "False" is a
             // failure; any other returned value is handled as success.
-            String UserArea=StringHelp.getXMLAtt(getTaskDataStr,"UserArea");
+            String UserArea=StringHelp.getXMLAtt(reply,"UserArea");
             String Status=StringHelp.getXMLAtt(UserArea,"Status");
 
             if(Status.equals("False")){
