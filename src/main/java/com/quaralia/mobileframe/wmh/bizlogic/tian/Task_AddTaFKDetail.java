@@ -33,12 +33,12 @@ public class Task_AddTaFKDetail extends EpointWSTask
 	{
 		super.executeInSubThread(params);
 
-		String WSURL = (String) params.get("Epoint_MobileOAWebService_URL")
+		String WSURL = params.get("Epoint_MobileOAWebService_URL")
 				.toString();
 
-		String namespace = (String) params.get("namespace").toString();
+		String namespace = params.get("namespace").toString();
 
-		String validata = (String) params.get("validata").toString();
+		String validata = params.get("validata").toString();
 
 		String method = "AddTaFKDetail";
 		/***************************** 组装WebService请求 **********************************/
@@ -47,16 +47,16 @@ public class Task_AddTaFKDetail extends EpointWSTask
 
 		String RowGuid = DBFrameUtil.getConfigValue("wmh_userguid");
 
-		RowGuid = (String) params.get("RowGuid").toString();
-		String FeedType = (String) params.get("FeedType").toString();
-		String Method = (String) params.get("Method").toString();
-		String Attitude = (String) params.get("Attitude").toString();
-		String Targeted = (String) params.get("Targeted").toString();
-		String Satisfaction = (String) params.get("Satisfaction").toString();
-		String Suggestions = (String) params.get("Suggestions").toString();
+		RowGuid = params.get("RowGuid").toString();
+		String FeedType = params.get("FeedType").toString();
+		String Method = params.get("Method").toString();
+		String Attitude = params.get("Attitude").toString();
+		String Targeted = params.get("Targeted").toString();
+		String Satisfaction = params.get("Satisfaction").toString();
+		String Suggestions = params.get("Suggestions").toString();
 
-		String ZXUserGuid = (String) params.get("ZXUserGuid").toString();
-		String ZXUserName = (String) params.get("ZXUserName").toString();
+		String ZXUserGuid = params.get("ZXUserGuid").toString();
+		String ZXUserName = params.get("ZXUserName").toString();
 
 		String xml = "";
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";

@@ -36,11 +36,11 @@ public class Task_AddTaInfo extends EpointWSTask
 	{
 		super.executeInSubThread(params);
 
-		String WSURL = (String) "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
+		String WSURL = "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
 
-		String namespace = (String) params.get("namespace").toString();
+		String namespace = params.get("namespace").toString();
 
-		String validata = (String) params.get("validata").toString();
+		String validata = params.get("validata").toString();
 
 		String method = "AddTaInfo";
 		/***************************** 组装WebService请求 **********************************/
@@ -50,11 +50,11 @@ public class Task_AddTaInfo extends EpointWSTask
 		String UserGuid = DBFrameUtil.getConfigValue("wmh_userguid");
 		String UserName = DBFrameUtil.getConfigValue("wmh_username");
 
-		String Title = (String) params.get("Title").toString();
-		String Background = (String) params.get("Background").toString();
+		String Title = params.get("Title").toString();
+		String Background = params.get("Background").toString();
 
-		String Contents = (String) params.get("Contents").toString();
-		String Suggestions = (String) params.get("Suggestions").toString();
+		String Contents = params.get("Contents").toString();
+		String Suggestions = params.get("Suggestions").toString();
 
 		String attachfiles = "";
 

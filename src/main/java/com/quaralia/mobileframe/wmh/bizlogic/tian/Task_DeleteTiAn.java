@@ -30,18 +30,18 @@ public class Task_DeleteTiAn extends EpointWSTask
 	{
 		super.executeInSubThread(params);
 
-		String WSURL = (String) "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
+		String WSURL = "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
 
-		String namespace = (String) params.get("namespace").toString();
+		String namespace = params.get("namespace").toString();
 
-		String validata = (String) params.get("validata").toString();
+		String validata = params.get("validata").toString();
 
 		String method = "DeleteTiAn";
 		/***************************** 组装WebService请求 **********************************/
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method,
 				namespace);
 
-		String RowGuid = (String) params.get("RowGuid").toString();
+		String RowGuid = params.get("RowGuid").toString();
 
 		String xml = "";
 		xml += "<?xml version=\"1.0\" encoding=\"gb2312\" ?>";

@@ -28,12 +28,12 @@ public class Task_GetCGTa extends EpointWSTask {
     public void executeInSubThread(Map<String, Object> params) {
         super.executeInSubThread(params);
 
-        String WSURL = (String) "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
+        String WSURL = "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
 
-        String namespace = (String) params.get("namespace").toString();
+        String namespace = params.get("namespace").toString();
 
-        String validata = (String) params.get("validata").toString();
-        String RowGuid = (String) params.get("RowGuid").toString();
+        String validata = params.get("validata").toString();
+        String RowGuid = params.get("RowGuid").toString();
 
         String method = "GetCGTa";
         /***************************** 组装WebService请求 **********************************/

@@ -27,11 +27,11 @@ public class Task_GetCGTaDetiel extends EpointWSTask
 	{
 		super.executeInSubThread(params);
 
-		String WSURL = (String) "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
+		String WSURL = "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
 
-		String namespace = (String) params.get("namespace").toString();
+		String namespace = params.get("namespace").toString();
 
-		String validata = (String) params.get("validata").toString();
+		String validata = params.get("validata").toString();
 
 		String method = "GetCGTaDetiel";
 		/***************************** 组装WebService请求 **********************************/

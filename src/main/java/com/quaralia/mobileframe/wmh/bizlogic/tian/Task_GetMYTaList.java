@@ -35,15 +35,15 @@ public class Task_GetMYTaList extends EpointWSTask
 	{
 		super.executeInSubThread(params);
 
-		String WSURL = (String) "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
+		String WSURL = "http://203.0.113.10:8080/SQMYWebservice/SQMYFeedback.asmx";
 
-		String namespace = (String) params.get("namespace").toString();
+		String namespace = params.get("namespace").toString();
 
-		String validata = (String) params.get("validata").toString();
+		String validata = params.get("validata").toString();
 
-		String meeting = (String) params.get("meeting").toString();
-		String title = (String) params.get("title").toString();
-		String proposalsort = (String) params.get("proposalsort").toString();
+		String meeting = params.get("meeting").toString();
+		String title = params.get("title").toString();
+		String proposalsort = params.get("proposalsort").toString();
 
 		String method = "GetMYTaList";
 		/***************************** 组装WebService请求 **********************************/
