@@ -3,7 +3,6 @@ package com.quaralia.mobileframe.wmh.bizlogic.tian;
 import android.text.TextUtils;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
-import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.androidmobile.core.superview.EpointActivityBase5;
@@ -45,9 +44,7 @@ public class Task_AddTaFKDetail extends EpointWSTask
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method,
 				namespace);
 
-		String RowGuid = DBFrameUtil.getConfigValue("wmh_userguid");
-
-		RowGuid = params.get("RowGuid").toString();
+		String RowGuid = params.get("RowGuid").toString();
 		String FeedType = params.get("FeedType").toString();
 		String Method = params.get("Method").toString();
 		String Attitude = params.get("Attitude").toString();

@@ -1,7 +1,6 @@
 package com.quaralia.mobileframe.wmh.bizlogic.tongzhi;
 
 import com.quaralia.androidmobile.bizlogic.common.EpointBizTools;
-import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
 import com.quaralia.androidmobile.core.net.WebServiceUtilDAL;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.androidmobile.core.superview.EpointActivityBase5;
@@ -50,8 +49,6 @@ public class Task_AddUserHDFK extends EpointWSTask {
 
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method,
 				namespace);
-
-		DBFrameUtil.getConfigValue("wmh_userguid");
 
 		// 界面参数定义
 		String HDGuid = params.get("HDGuid").toString(); // 活动Guid
