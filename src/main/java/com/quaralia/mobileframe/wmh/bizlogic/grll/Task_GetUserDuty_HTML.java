@@ -29,7 +29,7 @@ public class Task_GetUserDuty_HTML extends EpointWSTask {
 		super.executeInSubThread(params);
 		// The URL comes from the stored config value "SQMYFeedback", not from params. Namespace,
 		// validata and Year must still be in params, or toString throws NullPointerException.
-		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback").toString();
+		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback");
 		String namespace = params.get("namespace").toString();
 		String validata = params.get("validata").toString();
 		// webservice方法名

@@ -29,7 +29,7 @@ public class Task_GetUserDuty_InfoList extends EpointWSTask {
 		super.executeInSubThread(params);
 		// The URL is read from the stored config value "SQMYFeedback". Namespace, validata and
 		// Year come from params, and a missing one throws NullPointerException.
-		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback").toString();
+		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback");
 		String namespace = params.get("namespace").toString();
 		String validata = params.get("validata").toString();
 		// webservice方法名

@@ -30,8 +30,7 @@ public class Task_GetUserHD extends EpointWSTask {
 	@Override
 	public void executeInSubThread(Map<String, Object> params) {
 		// WSURL地址
-		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback")
-				.toString();
+		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback");
 		// 命名空间
 		String namespace = params.get("namespace").toString();
 
@@ -41,8 +40,7 @@ public class Task_GetUserHD extends EpointWSTask {
 		// 方法名称
 		String method = "GetUserHD";
 
-		// The URL comes from config key SQMYFeedback; if that value is null, the toString() above
-		// throws.
+		// The URL comes from config key SQMYFeedback.
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method,
 				namespace);
 

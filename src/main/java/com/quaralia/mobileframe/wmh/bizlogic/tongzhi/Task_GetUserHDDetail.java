@@ -39,8 +39,7 @@ public class Task_GetUserHDDetail extends EpointWSTask {
 		super.executeInSubThread(params);
 
 		// WSURL地址
-		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback")
-				.toString();
+		String WSURL = DBFrameUtil.getConfigValue("SQMYFeedback");
 		// 命名空间
 		String namespace = params.get("namespace").toString();
 
@@ -53,8 +52,7 @@ public class Task_GetUserHDDetail extends EpointWSTask {
 		// 方法名称
 		String method = "GetUserHDDetail";
 
-		// The URL comes from config key SQMYFeedback; if that value is null, the toString() above
-		// throws.
+		// The URL comes from config key SQMYFeedback.
 		WebServiceUtilDAL webservice = new WebServiceUtilDAL(WSURL, method,
 				namespace);
 
