@@ -81,7 +81,7 @@ public class Task_AddSQMYInfo extends EpointWSTask {
 		 
 		inputFile.close();   
 		 
-		return  Base64.encodeToString(buffer,0);    
+		return  Base64.encodeToString(buffer,Base64.DEFAULT);    
 		    
 	} 
 	
