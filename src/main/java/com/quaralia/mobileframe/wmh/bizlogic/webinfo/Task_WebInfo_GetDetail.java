@@ -76,9 +76,9 @@ public class Task_WebInfo_GetDetail extends EpointWSTask {
         
         List<EpointWebInfoSingleRecordModel> list = new ArrayList<EpointWebInfoSingleRecordModel>();
         
-        EpointWebInfoSingleRecordModel gm = null;
+        EpointWebInfoSingleRecordModel record = null;
         
-        WebInfoAttachFilesModel attachfiles = null;
+        WebInfoAttachFilesModel attachFile = null;
         
         while(xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
             
@@ -88,67 +88,67 @@ public class Task_WebInfo_GetDetail extends EpointWSTask {
                
               	if(name.equals("SigleInfoRecord")){
                   	
-              		gm = new EpointWebInfoSingleRecordModel(); 
+              		record = new EpointWebInfoSingleRecordModel(); 
 
            		}
               	else if (name.equals("title")) { 
                    		
-                   		gm.title = xrp.nextText();
+                   		record.title = xrp.nextText();
                		
                 }
               	else if (name.equals("infoProperty")) { 
               		
-              		gm.infoProperty = xrp.nextText();
+              		record.infoProperty = xrp.nextText();
           		
                 }
               	else if (name.equals("content")) { 
               		
-              		gm.content = xrp.nextText();
+              		record.content = xrp.nextText();
           		
                 }
               	else if (name.equals("LinkUrl")) { 
               		
-              		gm.LinkUrl = xrp.nextText();
+              		record.LinkUrl = xrp.nextText();
           		
                 }
               	else if (name.equals("infoDate")) { 
               		
-              		gm.infoDate = xrp.nextText();
+              		record.infoDate = xrp.nextText();
           		
                 }
               	else if (name.equals("postUserName")) { 
               		
-              		gm.postUserName = xrp.nextText();
+              		record.postUserName = xrp.nextText();
           		
                 }
               	else if (name.equals("AttachFiles")) { 
               		
-              		gm.attachList = new ArrayList<WebInfoAttachFilesModel>();
+              		record.attachList = new ArrayList<WebInfoAttachFilesModel>();
           		
                 }
               	else if (name.equals("SingleFile")) { 
               		
-              		attachfiles = new WebInfoAttachFilesModel();
+              		attachFile = new WebInfoAttachFilesModel();
           		
                 }
               	else if (name.equals("AttachGuid")) { 
               		
-              		attachfiles.AttachGuid = xrp.nextText();
+              		attachFile.AttachGuid = xrp.nextText();
           		
                 }
               	else if (name.equals("AttFileName")) { 
               		
-              		attachfiles.AttFileName = xrp.nextText();
+              		attachFile.AttFileName = xrp.nextText();
           		
                 }
               	else if (name.equals("isBigFile")) { 
               		
-              		attachfiles.isBigFile = xrp.nextText();
+              		attachFile.isBigFile = xrp.nextText();
           		
                 }
               	else if (name.equals("DownLoadUrl")) { 
               		
-              		attachfiles.DownLoadUrl = xrp.nextText();
+              		attachFile.DownLoadUrl = xrp.nextText();
           		
                 }
                     
@@ -159,12 +159,12 @@ public class Task_WebInfo_GetDetail extends EpointWSTask {
                    
                    if(name.equals("SingleFile")) {
                        
-                	   gm.attachList.add(attachfiles);
+                	   record.attachList.add(attachFile);
                          
                    }
                    else if(name.equals("SigleInfoRecord")) {
                		
-                	   list.add(gm);
+                	   list.add(record);
                        
                    }
              
