@@ -24,6 +24,7 @@ import com.quaralia.androidmobile.core.net.ServerAddress;
 import com.quaralia.androidmobile.core.res.ResUtils;
 import com.quaralia.androidmobile.core.string.StringHelp;
 import com.quaralia.androidmobile.v5.application.ApplicationUtils;
+import com.quaralia.mobileframe.wmh.R;
 import com.quaralia.mobileframe.wmh.qpzx.main.WMH_Main_Activity;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -358,7 +359,7 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 		Notification notification=notificationCompat.build();
 		if(DBFrameUtil.getConfigValue("messageNotificationVoice").equals("1"))//消息提示音
 		{
-			notification.sound=Uri.parse("android.resource://"+con.getPackageName()+"/2131034112");
+			notification.sound=Uri.parse("android.resource://"+con.getPackageName()+"/"+R.raw.notification_a);
 		}
 		if(DBFrameUtil.getConfigValue("messageNotificationShake").equals("1"))//消息提示振动
 		{
