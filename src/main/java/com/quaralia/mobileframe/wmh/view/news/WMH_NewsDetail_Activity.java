@@ -105,7 +105,7 @@ public class WMH_NewsDetail_Activity extends EpointPhoneActivity5 {
     @Override
     public void onClick(View v) {
         if (v == getTvTopBarRight()) {// 分享
-            EXECT(sharetitle+";"+weburl);
+            share(sharetitle+";"+weburl);
         }
         super.onClick(v);
     }
@@ -164,7 +164,7 @@ public class WMH_NewsDetail_Activity extends EpointPhoneActivity5 {
         AbstractWeibo.getWeibo(this, "QZone").SSOSetting(true);
     }
     // 分享
-    public void EXECT(String mes) {
+    public void share(String mes) {
         showShare(false, null,mes);
     }
 

@@ -198,7 +198,7 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 			savePhotoToSDCard(bitmaps,Environment.getExternalStorageDirectory() + "/DCIM/Camera",String.valueOf(System.currentTimeMillis()));
 			Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
 		}else if(v==shareButton){
-			EXECT(title+";"+imageurl);
+			share(title+";"+imageurl);
 		}
 		
 	}
@@ -248,7 +248,7 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
     /**
      * mes is not used. Sharing always downloads the image URL received at creation.
      */
-    public void EXECT(final String mes) {
+    public void share(final String mes) {
     	saveImage(imageurl);
 	}
     /**

@@ -79,7 +79,7 @@ public class WMH_NewsUrlDetail_Activity extends EpointPhoneActivity5 {
 	{
 		if (v == getTvTopBarRight()){
 			// weburl stays "" until dealDetailData has handled the detail response.
-			EXECT(sharetitle+";"+weburl);
+			share(sharetitle+";"+weburl);
 		}
 		super.onClick(v);
 	}
@@ -118,7 +118,7 @@ public class WMH_NewsUrlDetail_Activity extends EpointPhoneActivity5 {
         AbstractWeibo qzone = AbstractWeibo.getWeibo(this, "QZone"); 
         qzone.SSOSetting(true);
 	}
-	public void EXECT(final String mes) {
+	public void share(final String mes) {
     	showShare(false, null,mes);
 	}
 	private void showShare(boolean silent, String platform,final String mes) {
