@@ -37,7 +37,7 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 	Display display;
 	private ImageView imageview;
 	private Button shareButton,backButton,saveButton;
-	private Bitmap bitmaps;
+	private Bitmap originalBitmap;
 	private String imageurl;
 	private String title;
 	/**
@@ -55,9 +55,9 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 				if(bitmap==null){
 					return;
 				}
-				// bitmaps keeps the decoded bitmap before scaling, so Save writes the image at its
+				// originalBitmap keeps the decoded bitmap before scaling, so Save writes the image at its
 				// downloaded size, not at screen size.
-				bitmaps= bitmap;  
+				originalBitmap= bitmap;  
 				int width = bitmap.getWidth();  
 				int height = bitmap.getHeight();  
 				int newWidth = display.getWidth();  
@@ -102,10 +102,8 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
     		display = getWindowManager().getDefaultDisplay();
     		
     		// "url" is the image address and "mes" is the title used when sharing.
-    		final String url=getIntent().getExtras().getString("url");
-    		final String mes=getIntent().getExtras().getString("mes");
-    		imageurl=url;
-    		title=mes;
+    		imageurl=getIntent().getExtras().getString("url");
+    		title=getIntent().getExtras().getString("mes");
 			// Network work runs off the main thread. The bytes go back through handler because
 			// views may only be touched on the UI thread.
 			new Thread(){ 		
@@ -120,14 +118,14 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 				}
 				try {  
 					// 利用HttpURLConnection对象从网络中获取图片数据
-			        URL imgrul = new URL(url);
+			        URL imgUrl = new URL(imageurl);
 			        
-			        HttpURLConnection conn = (HttpURLConnection) imgrul.openConnection(); //连接会话
+			        HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection(); //连接会话
 	                conn.setConnectTimeout(5000);// 设置超时的时间
 	                conn.setRequestMethod("GET");// 设置请求的方式
 	                // Only a 200 response posts a message. Any other status or exception leaves
 	                // the image view empty.
-	                if (conn.getResponseCode() == 200) {// 若请求发送成功，并接收返回数据
+	                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 若请求发送成功，并接收返回数据
 	                	InputStream inStream = conn.getInputStream();// 获取服务器响应后的输入流
 	               	 	// 把流的数据转换成byte数组
 	                 
@@ -164,11 +162,10 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
           HttpURLConnection conn = (HttpURLConnection) url.openConnection();
           conn.setConnectTimeout(5000);
           conn.setRequestMethod("GET");
-          if (conn.getResponseCode() == 200) {// 若请求发送成功，并接收返回数据
+          if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 若请求发送成功，并接收返回数据
         	  	InputStream inStream = conn.getInputStream();// 获取服务器响应后的输入流
         	  	// 把流的数据转换成byte数组
-                byte[] data = read(inStream); 
-               return data;
+                return read(inStream);
          }
     	return null;
    }
@@ -192,10 +189,10 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		if(v==backButton){
 			finish();
-		}else if(v==saveButton&&bitmaps!=null){
+		}else if(v==saveButton&&originalBitmap!=null){
 			// Each save gets a new file named with the current milliseconds plus ".png" under
 			// DCIM/Camera. Until a picture is shown there is nothing to save.
-			savePhotoToSDCard(bitmaps,Environment.getExternalStorageDirectory() + "/DCIM/Camera",String.valueOf(System.currentTimeMillis()));
+			savePhotoToSDCard(originalBitmap,Environment.getExternalStorageDirectory() + "/DCIM/Camera",String.valueOf(System.currentTimeMillis()));
 			Toast.makeText(this, "保存成功!", Toast.LENGTH_SHORT).show();
 		}else if(v==shareButton){
 			share(title+";"+imageurl);
@@ -221,8 +218,7 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
                         if (photoBitmap.compress(Bitmap.CompressFormat.PNG, 100,
                                 fileOutputStream)) {
                             fileOutputStream.flush();
-                            String filePath = photoFile.toString();
-                            System.out.println(filePath);
+                            System.out.println(photoFile.toString());
                         }
                     }
                 } catch (FileNotFoundException e) {
@@ -264,8 +260,7 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-			        String pa="";
-			        pa=Environment.getExternalStorageDirectory()+File.separator+"temp.png";
+			        String pa=Environment.getExternalStorageDirectory()+File.separator+"temp.png";
 		        	try {
 						FileOutputStream fos = new FileOutputStream(new File(pa));
 						InputStream is = new URL(url).openStream();
@@ -296,8 +291,7 @@ public class WMH_NewsPic_Activity extends Activity implements View.OnClickListen
 	 */
     private void showShare(boolean silent, String platform,final String mes,String path) {
 		Intent i=getShareIntent(silent, platform,mes,path);
-		ShareAllGird sa=new ShareAllGird(this);			
-		sa.show(i);
+		new ShareAllGird(this).show(i);
 	}
 	 private Intent getShareIntent(boolean silent, String platform,final String messsage,String path) {
 	        // Split at the last ';' only, so a ';' inside the title stays in the title.
