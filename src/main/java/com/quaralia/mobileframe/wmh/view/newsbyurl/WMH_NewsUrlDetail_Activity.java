@@ -51,7 +51,7 @@ public class WMH_NewsUrlDetail_Activity extends EpointPhoneActivity5 {
 		mWebView. getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		getDetailData();
 		
-		getTvTopBarRight().setVisibility(android.view.View.VISIBLE);
+		getTvTopBarRight().setVisibility(View.VISIBLE);
 		getTvTopBarRight().setText("分享");
 		getTvTopBarRight().setOnClickListener(this);
 		
@@ -102,11 +102,10 @@ public class WMH_NewsUrlDetail_Activity extends EpointPhoneActivity5 {
 			String bs=getTaskData(obj).toString();
 			// Removes the CDATA markers so getXMLAtt can read the url and weburl values. url is
 			// shown in the WebView and weburl is kept for sharing.
-			String bs2=bs.replace("<![CDATA[", "");
-			String bs3=bs2.replace("]]>", "");
-			String url=StringHelp.getXMLAtt(bs3, "url");
-			weburl=StringHelp.getXMLAtt(bs3, "weburl");
-			sharetitle=StringHelp.getXMLAtt(bs3, "title");
+			bs=bs.replace("<![CDATA[", "").replace("]]>", "");
+			String url=StringHelp.getXMLAtt(bs, "url");
+			weburl=StringHelp.getXMLAtt(bs, "weburl");
+			sharetitle=StringHelp.getXMLAtt(bs, "title");
 			mWebView.loadUrl(url);
 		}
 	}
@@ -115,16 +114,14 @@ public class WMH_NewsUrlDetail_Activity extends EpointPhoneActivity5 {
 		// The SDK is initialised before any platform is looked up with getWeibo.
 		AbstractWeibo.initSDK(this);
      
-        AbstractWeibo qzone = AbstractWeibo.getWeibo(this, "QZone"); 
-        qzone.SSOSetting(true);
+        AbstractWeibo.getWeibo(this, "QZone").SSOSetting(true);
 	}
 	public void share(final String mes) {
     	showShare(false, null,mes);
 	}
 	private void showShare(boolean silent, String platform,final String mes) {
 		Intent i=getShareIntent(silent, platform,mes);
-		ShareAllGird sa=new ShareAllGird(this);
-		sa.show(i);
+		new ShareAllGird(this).show(i);
 	}
 	 @SuppressLint("SdCardPath")
 	private Intent getShareIntent(boolean silent, String platform,final String messsage) {
