@@ -147,7 +147,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 		}
-		else if(msgWhat == this.refreshWebInfoListTaskId){
+		else if(msgWhat == refreshWebInfoListTaskId){
 			if(checkTaskMsg(msg)){
 				@SuppressWarnings("unchecked")
 				List<InfoListModel> listData = (List<InfoListModel>)getTaskData(msg);
@@ -181,8 +181,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 					// [C,D] gives [A,B,C,D].
 					int i = enableData.size()-1;
 					while(i>=0){
-						InfoListModel sm = enableData.get(i);
-						list.add(0, sm);
+						list.add(0, enableData.get(i));
 						
 						i--;
 					}
@@ -302,8 +301,7 @@ public class EpointWebInfoListActivity extends EpointPhoneActivity5 implements
 			
 			//显示评论回复数目
 			if(Integer.parseInt(item.FeedBackCount)>0){
-				String x = String.valueOf(item.FeedBackCount);
-				holder.tvFeedback.setText(x + "条回复");
+				holder.tvFeedback.setText(item.FeedBackCount + "条回复");
 			}
 			else{
 				holder.tvFeedback.setText(item.PostUserName);

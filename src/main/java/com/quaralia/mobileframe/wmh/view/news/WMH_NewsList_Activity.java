@@ -99,9 +99,7 @@ public class WMH_NewsList_Activity extends EpointPhoneActivity5 implements Adapt
                 // 收集比当前第一条更新的数据
                 for (InfoListModel m : listData) {
                     if (!list.isEmpty()) {
-                        InfoListModel om = list.get(0);
-                        String firstInfoGuid = om.InfoID;
-                        if (m.InfoID.equals(firstInfoGuid)) {
+                        if (m.InfoID.equals(list.get(0).InfoID)) {
                             break;
                         }
                     }
@@ -115,8 +113,7 @@ public class WMH_NewsList_Activity extends EpointPhoneActivity5 implements Adapt
                 } else {
                     // 部分更新
                     for (int i = enableData.size() - 1; i >= 0; i--) {
-                        InfoListModel sm = enableData.get(i);
-                        list.add(0, sm);
+                        list.add(0, enableData.get(i));
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -132,9 +132,7 @@ public class WMH_NewsUrlList_Activity extends EpointPhoneActivity5 implements
 				// 只保留比当前第一条更新的数据
 				for (InfoListModel m : listData) {
 					if (!list.isEmpty()) {
-						InfoListModel om = list.get(0);
-						String firstInfoGuid = om.InfoID;
-						if (m.InfoID.equals(firstInfoGuid)) {
+						if (m.InfoID.equals(list.get(0).InfoID)) {
 							break;
 						}
 					}
@@ -150,8 +148,7 @@ public class WMH_NewsUrlList_Activity extends EpointPhoneActivity5 implements
 					// Inserting at 0 from the back keeps server order, e.g. new [A,B,C] before
 					// [X...] gives [A,B,C,X...].
 					for (int i = enableData.size() - 1; i >= 0; i--) {
-						InfoListModel sm = enableData.get(i);
-						list.add(0, sm);
+						list.add(0, enableData.get(i));
 					}
 				}
 				adapter.notifyDataSetChanged();
