@@ -104,12 +104,10 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 					}
 					// The thread reads the shared current selection and does not touch views. The
 					// handler applies the change on the main thread.
-					int index = FocusImgView.selectIndex;
-					index = index + 1;
 					Message msg = new Message();
 					msg.what = 1;
 					// Wraps around the four images. For example, selection 3 gives 4 % 4 = 0.
-					msg.arg1 = index % 4;
+					msg.arg1 = (FocusImgView.selectIndex + 1) % 4;
 					handler.sendMessage(msg);
 				}
 			}
@@ -227,7 +225,7 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 	 * 初始化头图新闻UI
 	 */
 	private void initPicNewsUI() {
-		focusimgsavepath = "data/data/" + getPackageName().toString() + "/files/";
+		focusimgsavepath = "data/data/" + getPackageName() + "/files/";
 		headnewsLayout = (RelativeLayout) findViewById(R.id.imagelayout);
 		// Cache key is NEWSLIST + CateNum + PageSize + page index. With PageSize 4 and page 0, the
 		// key ends in "40".
@@ -340,8 +338,7 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1 && FocusImgView.mFocusImgGallery != null && !isFinishing()) {
-				int index = msg.arg1;
-				FocusImgView.mFocusImgGallery.setSelection(index);
+				FocusImgView.mFocusImgGallery.setSelection(msg.arg1);
 			}
 		}
 	};
