@@ -15,7 +15,7 @@ public class EAD_Boot_Broadcast extends BroadcastReceiver{
 	
 	public void onReceive(Context context, Intent intent) {
 		
-		if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())){
+		if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
 			if(DBFrameUtil.getConfigValue("AndroidPushType").equals("1"))//推送类型为1时开机启动
 			{
 				//有登录用户时才启动Mqtt服务

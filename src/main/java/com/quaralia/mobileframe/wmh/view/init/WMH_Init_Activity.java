@@ -83,7 +83,7 @@ public class WMH_Init_Activity extends EpointPhoneActivity5 {
 					// Every touch opens the clip in an external viewer. Returning false still lets
 					// the WebView handle the touch.
 					Uri uri = Uri.parse("http://media.example/%E8%B4%BA%E5%B2%81%E7%A5%9D%E7%A6%8F%E6%AD%A3%E7%89%87.mov");
-					Intent intent = new Intent("android.intent.action.VIEW", uri);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 					return false;
 				}

@@ -53,7 +53,7 @@ public class FocusImgAdp extends BaseAdapter {
 		}
 		// A recycled view is reconfigured every time.
 		mImageView.setAdjustViewBounds(true);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mImageView.setLayoutParams(new Gallery.LayoutParams(params));
 		mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		mImageView.setImageBitmap(focusimgInfo.getBitmap());
