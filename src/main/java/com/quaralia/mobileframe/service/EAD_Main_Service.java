@@ -118,7 +118,7 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 		long triggerAtTime = SystemClock.elapsedRealtime();
 		// 每30分钟触发一次
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				triggerAtTime, 1000 * 60 * 30, operation);
+				triggerAtTime, AlarmManager.INTERVAL_HALF_HOUR, operation);
 	}
 
 	
@@ -315,10 +315,9 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 		//判断本地配置文件的消息通知为1，否则不通知
 		if(DBFrameUtil.getConfigValue("messageNotification").equals("1"))
 		{
-			String bs=messageString.toString();
-			StringHelp.getXMLInFilterCData(bs, "Type");
-			String Content=StringHelp.getXMLInFilterCData(bs, "Content");
-			StringHelp.getXMLInFilterCData(bs, "MessageGuid");
+			StringHelp.getXMLInFilterCData(messageString, "Type");
+			String Content=StringHelp.getXMLInFilterCData(messageString, "Content");
+			StringHelp.getXMLInFilterCData(messageString, "MessageGuid");
 			//发起通知
 			String ticker="掌上平台";
 			Intent intent =new Intent();
@@ -341,9 +340,8 @@ public class EAD_Main_Service extends Service implements MqttCallback {
 	 */
 	public static void notifyMessage(Context con, String title, String ticker,
 			String messsage, Intent intent) {
-		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) con
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getActivity(con,
 				3, intent, 0);
 		NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(con); 
