@@ -84,8 +84,7 @@ public class EpointPhoneActivity5 extends Activity implements View.OnClickListen
 		flTopMiddle = (FrameLayout) findViewById(R.id.flMiddle);
 		// Title comes from the "viewtitle" extra. Without it the title starts empty until a
 		// subclass sets one.
-		String defaultTitle = getIntent().getStringExtra("viewtitle");
-		setTopbarTitle(defaultTitle);
+		setTopbarTitle(getIntent().getStringExtra("viewtitle"));
 		// Both receivers are registered here and unregistered in onDestroy. Keep the pair
 		// together, because unregistering a receiver that was never registered throws
 		// IllegalArgumentException.

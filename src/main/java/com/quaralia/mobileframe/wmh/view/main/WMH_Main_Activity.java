@@ -271,17 +271,17 @@ public class WMH_Main_Activity extends EpointPhoneActivity5 {
 		// element 2 is the list of fetched pictures.
 		if (list.get(1).equals("1")) {
 			List<HeadPicModel> ilist = (List<HeadPicModel>) list.get(2);
-			HeadPicModel ium = ilist.get(0);
+			HeadPicModel pic = ilist.get(0);
 			// If no item matches the attachment id, the picture lands in slot 0.
 			int idx = 0;
 			for (int i = 0; i < headNewsList.size(); i++) {
 				InfoListModel m = headNewsList.get(i);
-				if (ium.AttID.equals(m.HeadNewsAttachGuid)) {
+				if (pic.AttID.equals(m.HeadNewsAttachGuid)) {
 					idx = i;
 					break;
 				}
 			}
-			bm[idx] = ium.bitmap;
+			bm[idx] = pic.bitmap;
 			addFocusImgView(titles, infoids, bm);
 		}
 		else {

@@ -144,7 +144,7 @@ public class WMH_NewsDetail_Activity extends EpointPhoneActivity5 {
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if(url.contains(("http://"))&&url.substring(0,5).equals("http:")){
+            if(url.contains("http://")&&url.substring(0,5).equals("http:")){
                 Intent intent=new Intent(WMH_NewsDetail_Activity.this,WMH_NewsPic_Activity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("mes", sharetitle);

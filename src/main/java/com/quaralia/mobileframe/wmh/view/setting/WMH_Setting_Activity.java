@@ -147,8 +147,7 @@ public class WMH_Setting_Activity extends EpointPhoneActivity5 {
 	 */
 	public static boolean isMethodsCompat(int VersionCode) {
 		// Example: SDK_INT 21 against FROYO (8) gives true.
-		int currentVersion = android.os.Build.VERSION.SDK_INT;
-		return currentVersion >= VersionCode;
+		return android.os.Build.VERSION.SDK_INT >= VersionCode;
 	}
 
 	@Override
@@ -290,7 +289,7 @@ public class WMH_Setting_Activity extends EpointPhoneActivity5 {
 
 		if (!TextUtils.isEmpty(DBFrameUtil.getConfigValue(WMH_ConfigKey.CONTENTFONTSIZENAME))) {
 			for (int i = 0; i < fontsizename.length; i++) {
-				if (DBFrameUtil.getConfigValue(WMH_ConfigKey.CONTENTFONTSIZENAME).toString().equals(fontsizename[i])) {
+				if (DBFrameUtil.getConfigValue(WMH_ConfigKey.CONTENTFONTSIZENAME).equals(fontsizename[i])) {
 					sp.setSelection(i, true);
 				}
 			}
