@@ -105,7 +105,7 @@ public class WMH_NewsDetail_Activity extends EpointPhoneActivity5 {
     @Override
     public void onClick(View v) {
         if (v == getTvTopBarRight()) {// 分享
-            EXECT(sharetitle+";"+weburl);
+            share(sharetitle+";"+weburl);
         }
         super.onClick(v);
     }
@@ -144,7 +144,7 @@ public class WMH_NewsDetail_Activity extends EpointPhoneActivity5 {
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if(url.contains(("http://"))&&url.substring(0,5).equals("http:")){
+            if(url.contains("http://")&&url.substring(0,5).equals("http:")){
                 Intent intent=new Intent(WMH_NewsDetail_Activity.this,WMH_NewsPic_Activity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("mes", sharetitle);
@@ -164,7 +164,7 @@ public class WMH_NewsDetail_Activity extends EpointPhoneActivity5 {
         AbstractWeibo.getWeibo(this, "QZone").SSOSetting(true);
     }
     // 分享
-    public void EXECT(String mes) {
+    public void share(String mes) {
         showShare(false, null,mes);
     }
 
