@@ -10,6 +10,8 @@ import com.quaralia.androidmobile.core.res.ResUtils;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -65,12 +67,12 @@ public class ApplicationUtils {
 		try {
 			for (char c : url.toCharArray()) {
 				if (c > 127 || c == ' ') {
-					sb.append(java.net.URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
+					sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
 				} else {
 					sb.append(c);
 				}
 			}
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			return url;
 		}
 		return sb.toString();

@@ -16,9 +16,9 @@ import java.util.Map;
  */
 public class Task_UploadErrLog extends EpointWSTask {
 
-	public Task_UploadErrLog(EpointActivityBase5 eab, Map<String, Object> params, int TaskId,
+	public Task_UploadErrLog(EpointActivityBase5 eab, Map<String, Object> params, int taskId,
 			boolean showDialog) {
-		super(eab, params, TaskId, showDialog);
+		super(eab, params, taskId, showDialog);
 	}
 
 	@Override
