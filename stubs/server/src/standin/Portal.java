@@ -54,12 +54,12 @@ public final class Portal {
 	/** GET /portal/pic/{guid}: a picture; GET /portal/news/{InfoID}: the item's page */
 	public static Object[] serve(String path, Map<String, String> query) {
 		if (path.startsWith("/portal/pic/")) {
-			Map<String, String> p = StandInServer.store().find("portalpics", "AttachGuid", path.substring(12));
+			Map<String, String> p = StandInServer.store().find("portalpics", "AttachGuid", path.substring("/portal/pic/".length()));
 			return p == null ? null
 					: new Object[] { "image/png", Base64.getMimeDecoder().decode(p.get("Content")) };
 		}
 		if (path.startsWith("/portal/news/")) {
-			Map<String, String> n = StandInServer.store().find("portalnews", "InfoID", path.substring(13));
+			Map<String, String> n = StandInServer.store().find("portalnews", "InfoID", path.substring("/portal/news/".length()));
 			return n == null ? null
 					: new Object[] { "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>"
 							+ X.esc(n.get("Title")) + "</title></head><body><h3>" + X.esc(n.get("Title")) + "</h3><p>"

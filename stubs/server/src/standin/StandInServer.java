@@ -68,7 +68,7 @@ public final class StandInServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in server on " + host() + ":8080 and :8088");
+		System.out.println("stand-in server on " + host() + ":" + PORTS[0] + " and :" + PORTS[1]);
 	}
 
 	private static void handle(HttpExchange ex) {
