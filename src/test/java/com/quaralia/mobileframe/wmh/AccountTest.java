@@ -101,7 +101,7 @@ public class AccountTest {
 
 		// the login screen shows the member's saved head picture (2x2) instead of the camera (64x64)
 		Activity login = Robolectric.buildActivity(WMH_Login_Activity.class).setup().get();
-		ImageView head = (ImageView) login.findViewById(R.id.ivHead);
+		ImageView head = login.findViewById(R.id.ivHead);
 		assertEquals(2, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 	}
 

@@ -122,7 +122,7 @@ public class NoticeTest {
 		assertEquals("会议日期：2026-03-02 09:00", text(detail, R.id.time));
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data
 				.contains("区政协三楼会议室"));
-		ListView replies = (ListView) detail.findViewById(R.id.lv_tazz);
+		ListView replies = detail.findViewById(R.id.lv_tazz);
 		assertEquals(Arrays.asList("李娜"), texts(replies, R.id.tv_name));
 		assertEquals("附件(1)", text(detail, R.id.tvTopBarRight));
 
@@ -131,7 +131,7 @@ public class NoticeTest {
 		assertEquals("提交成功", App.awaitToast());
 		App.waitUntil(() -> replies.getAdapter().getCount() == 2);
 		assertEquals("参加", row(replies, 1, R.id.tv_zt).getText().toString());
-		ListView files = (ListView) App.open(detail, R.id.tvTopBarRight).findViewById(R.id.lvAttach);
+		ListView files = App.open(detail, R.id.tvTopBarRight).findViewById(R.id.lvAttach);
 		assertEquals(1, files.getAdapter().getCount());
 
 		ShadowToast.reset();
@@ -173,7 +173,7 @@ public class NoticeTest {
 		// after the reload the attachments are listed once
 		Activity files = App.open(detail, R.id.tvTopBarRight);
 		App.assertScreen(EAD_AttachDownload_Activity.class, files);
-		ListView lv = (ListView) files.findViewById(R.id.lvAttach);
+		ListView lv = files.findViewById(R.id.lvAttach);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("活动安排.txt", lv.getAdapter().getItem(0));
 	}
@@ -181,7 +181,7 @@ public class NoticeTest {
 	@Test
 	public void commentShowsInTheComments() throws Exception {
 		Activity detail = activity(1);
-		ListView comments = (ListView) detail.findViewById(R.id.lv_tazz);
+		ListView comments = detail.findViewById(R.id.lv_tazz);
 		assertEquals(Arrays.asList("路线很好，建议每季度办一次。"), texts(comments, R.id.tv_bz));
 
 		App.type(detail, R.id.et_bmcontent, "我报名参加，另带家属<1人>");
@@ -214,7 +214,7 @@ public class NoticeTest {
 		here.setLongitude(121.124);
 		shadowOf(lm).simulateLocation(here);
 
-		ListView places = (ListView) kaoqin.findViewById(R.id.lv);
+		ListView places = kaoqin.findViewById(R.id.lv);
 		App.waitUntil(() -> places.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("区政协", "青浦区图书馆"), texts(places, R.id.tvAddress));
 		places.performItemClick(null, 0, 0);
@@ -287,7 +287,7 @@ public class NoticeTest {
 	}
 
 	static TextView footer(Activity a, int id) {
-		ViewGroup plv = (ViewGroup) a.findViewById(id);
+		ViewGroup plv = a.findViewById(id);
 		return (TextView) plv.getChildAt(plv.getChildCount() - 1);
 	}
 

@@ -139,7 +139,7 @@ public class PortalTest {
 	}
 
 	static String shownHtml(Activity detail) {
-		WebView wv = (WebView) detail.findViewById(R.id.content);
+		WebView wv = detail.findViewById(R.id.content);
 		App.waitUntil(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
 		return shadowOf(wv).getLastLoadDataWithBaseURL().data;
 	}
@@ -212,7 +212,7 @@ public class PortalTest {
 		ListView lv = list(news);
 		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
 		assertEquals("委员围绕教育开展专题调研", row(lv, 0));
-		PullToRefreshListView ptr = (PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView);
+		PullToRefreshListView ptr = news.findViewById(R.id.pullToRefreshListView);
 		TextView footer = (TextView) ptr.getChildAt(ptr.getChildCount() - 1);
 		footer.performClick();
 		App.waitUntil(() -> lv.getAdapter().getCount() == 22);
@@ -246,7 +246,7 @@ public class PortalTest {
 		ListView lv = list(news);
 		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
 		String first = row(lv, 0);
-		PullToRefreshListView ptr = (PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView);
+		PullToRefreshListView ptr = news.findViewById(R.id.pullToRefreshListView);
 		assertEquals("网络连接失败，请稍后再试", App.offline(() -> WebInfoTest.pullUp(ptr)));
 		WebInfoTest.pullUp(ptr);
 		App.waitUntil(() -> lv.getAdapter().getCount() == items);
@@ -313,7 +313,7 @@ public class PortalTest {
 		detail.findViewById(R.id.tvTopBarRight).performClick();
 		assertTrue(awaitShare(detail).getStringExtra(Intent.EXTRA_TEXT).startsWith("//分享"));
 
-		WebView wv = (WebView) detail.findViewById(R.id.content);
+		WebView wv = detail.findViewById(R.id.content);
 		String page = "http://" + StandInServer.host() + ":8080/portal/news/news-h1";
 		App.waitUntil(() -> page.equals(shadowOf(wv).getLastLoadedUrl()));
 		assertTrue(new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8")
@@ -333,11 +333,11 @@ public class PortalTest {
 		String html = shownHtml(detail);
 		assertTrue(html.contains("font-size:19px"));
 		String src = html.replaceAll("(?s).*src=\"(http[^\"]+)\".*", "$1");
-		WebView wv = (WebView) detail.findViewById(R.id.content);
+		WebView wv = detail.findViewById(R.id.content);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, src);
 		Activity pic = App.next(detail);
 		App.assertScreen(WMH_NewsPic_Activity.class, pic);
-		ImageView iv = (ImageView) pic.findViewById(R.id.imageview);
+		ImageView iv = pic.findViewById(R.id.imageview);
 		App.waitUntil(() -> iv.getDrawable() != null);
 		Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();
 		assertEquals(pic.getWindowManager().getDefaultDisplay().getWidth(), shown.getWidth());
@@ -367,7 +367,7 @@ public class PortalTest {
 		list(news).performItemClick(null, 0, 0);
 		Activity detail = App.awaitNext(news);
 		String src = shownHtml(detail).replaceAll("(?s).*src=\"(http[^\"]+)\".*", "$1");
-		WebView wv = (WebView) detail.findViewById(R.id.content);
+		WebView wv = detail.findViewById(R.id.content);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, src);
 		Activity pic = App.next(detail);
 		// the viewer asks for the picture after a second
@@ -403,7 +403,7 @@ public class PortalTest {
 		write(new File(images, "a.png"), 1024);
 		DBFrameUtil.setFrameCache("GetTXLMenu1", "<MenuList/>");
 		Activity settings = App.open(portal, R.id.tvTopBarRight);
-		TextView size = (TextView) settings.findViewById(R.id.cachesize_txt);
+		TextView size = settings.findViewById(R.id.cachesize_txt);
 		assertEquals("3.00KB", size.getText().toString());
 
 		settings.findViewById(R.id.rl_clear).performClick();
@@ -426,7 +426,7 @@ public class PortalTest {
 		Activity about = App.open(settings, R.id.rl_more_about_us);
 		App.assertScreen(WMH_About_Activity.class, about);
 		assertEquals("政协委员V5.0", ((TextView) about.findViewById(R.id.tvName)).getText().toString());
-		TextView status = (TextView) settings.findViewById(R.id.tv_login);
+		TextView status = settings.findViewById(R.id.tv_login);
 		assertEquals("未登录", status.getText().toString());
 
 		Activity login = App.open(settings, R.id.rl_mytongzhou);

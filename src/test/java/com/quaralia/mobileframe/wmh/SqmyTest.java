@@ -123,7 +123,7 @@ public class SqmyTest {
 		ListView lv = rows(list);
 		awaitRows(lv, 20);
 		assertEquals("关于河道保洁的意见", text(row(lv, 0), R.id.tv_title));
-		ViewGroup ptr = (ViewGroup) list.findViewById(R.id.sqmyListView);
+		ViewGroup ptr = list.findViewById(R.id.sqmyListView);
 		TextView footer = (TextView) ptr.getChildAt(ptr.getChildCount() - 1);
 		footer.performClick();
 		awaitRows(lv, 23);
@@ -207,12 +207,12 @@ public class SqmyTest {
 		list.findViewById(R.id.btSearch).performClick();
 		awaitRows(rows(list), 1);
 		Activity detail = click(rows(list), 0);
-		TextView attach = (TextView) detail.findViewById(R.id.tvTopBarRight);
+		TextView attach = detail.findViewById(R.id.tvTopBarRight);
 		App.waitUntil(() -> attach.getText().toString().equals("附件（1）"));
 		assertEquals("待审核", ((TextView) detail.findViewById(R.id.tv_zt)).getText().toString());
 		Activity files = App.open(detail, R.id.tvTopBarRight);
 		App.assertScreen(EAD_AttachDownload_Activity.class, files);
-		ListView lv = (ListView) files.findViewById(R.id.lvAttach);
+		ListView lv = files.findViewById(R.id.lvAttach);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		App.waitUntil(() -> shadowOf(files).peekNextStartedActivity() != null);
 		Intent open = shadowOf(files).getNextStartedActivity();
@@ -276,7 +276,7 @@ public class SqmyTest {
 		Activity list = openList();
 		awaitRows(rows(list), 3);
 		Activity replies = App.open(click(rows(list), 2), R.id.bt_fj);
-		ListView lv = (ListView) replies.findViewById(R.id.lv);
+		ListView lv = replies.findViewById(R.id.lv);
 		awaitRows(lv, 2);
 		assertEquals("区民政局", text(lv.getAdapter().getView(0, null, lv), R.id.title));
 		Activity reply = click(lv, 0);
@@ -286,7 +286,7 @@ public class SqmyTest {
 		assertTrue(page(reply).contains("处理状态：已办结"));
 		assertTrue(page(reply).contains("已在三个社区服务中心开设老年助餐点。"));
 
-		TextView add = (TextView) replies.findViewById(R.id.tvTopBarRight);
+		TextView add = replies.findViewById(R.id.tvTopBarRight);
 		assertEquals("新增", add.getText().toString());
 		add.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -312,7 +312,7 @@ public class SqmyTest {
 		Activity list = openList();
 		ListView lv = rows(list);
 		awaitRows(lv, 20);
-		ViewGroup ptr = (ViewGroup) list.findViewById(R.id.sqmyListView);
+		ViewGroup ptr = list.findViewById(R.id.sqmyListView);
 		View footer = ptr.getChildAt(ptr.getChildCount() - 1);
 		assertEquals("网络连接失败，请稍后再试", App.offline(footer::performClick));
 		footer.performClick();
@@ -340,7 +340,7 @@ public class SqmyTest {
 		Activity list = openList();
 		awaitRows(rows(list), 3);
 		Activity replies = App.open(click(rows(list), 2), R.id.bt_fj);
-		ListView lv = (ListView) replies.findViewById(R.id.lv);
+		ListView lv = replies.findViewById(R.id.lv);
 		awaitRows(lv, 22);
 		replies.findViewById(R.id.tvTopBarRight).performClick();
 		LxzxTest.answerDialog("请继续跟进助餐点运营。");

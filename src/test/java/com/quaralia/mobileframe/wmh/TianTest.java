@@ -67,7 +67,7 @@ public class TianTest {
 	/** main menu → 提案 → the first term: the proposals list, its first page loaded */
 	static Activity proposals() throws Exception {
 		Activity terms = App.open(App.mainMenu(), R.id.main3_layout);
-		ListView lv = (ListView) terms.findViewById(R.id.tianListView);
+		ListView lv = terms.findViewById(R.id.tianListView);
 		App.waitUntil(() -> lv.getAdapter().getCount() == 2);
 		shadowOf(lv).performItemClick(0);
 		Activity list = App.next(terms);
@@ -147,7 +147,7 @@ public class TianTest {
 		List<String> page1 = titles(list);
 		assertEquals(20, page1.size());
 		assertEquals("关于提升基层应急管理能力的建议", page1.get(0));
-		ViewGroup pull = (ViewGroup) list.findViewById(R.id.tianListView);
+		ViewGroup pull = list.findViewById(R.id.tianListView);
 		TextView footer = (TextView) pull.getChildAt(pull.getChildCount() - 1);
 		footer.performClick();
 		App.waitUntil(() -> titles(list).size() == 21);

@@ -64,7 +64,7 @@ public class WebInfoTest {
 	}
 
 	static PullToRefreshListView plv(Activity list, int id) {
-		return (PullToRefreshListView) list.findViewById(id);
+		return list.findViewById(id);
 	}
 
 	static int count(PullToRefreshListView plv) {
@@ -115,7 +115,7 @@ public class WebInfoTest {
 		assertEquals("学习委员会", text(second, R.id.tvFeedBack));
 		assertEquals(View.GONE, second.findViewById(R.id.ivAttach).getVisibility());
 		// the thumbnail comes from the server (32x24), the fallback xxyd is 60x45
-		ImageView thumb = (ImageView) second.findViewById(R.id.img_left);
+		ImageView thumb = second.findViewById(R.id.img_left);
 		App.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 32);
 
@@ -232,7 +232,7 @@ public class WebInfoTest {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> file = ((List<Map<String, Object>>) files.getIntent().getSerializableExtra("FileList")).get(0);
 		assertEquals("学习提纲.txt", file.get("FileName"));
-		ListView lvAttach = (ListView) files.findViewById(R.id.lvAttach);
+		ListView lvAttach = files.findViewById(R.id.lvAttach);
 		lvAttach.performItemClick(lvAttach.getAdapter().getView(0, null, lvAttach), 0, 0);
 		File saved = files.localFile(file);
 		App.waitUntil(() -> saved.length() > 0);
