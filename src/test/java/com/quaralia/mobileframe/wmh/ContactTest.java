@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.quaralia.androidmobile.bizlogic.dbservice.DBFrameUtil;
+import com.quaralia.androidmobile.core.net.ServerAddress;
 import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactDetail_Activity;
 import com.quaralia.mobileframe.wmh.qpzx.contact.WMH_ContactListJB_Activity;
 
@@ -61,8 +62,8 @@ public class ContactTest {
 
 	/** the network is lost: the mobile service no longer answers */
 	static void offline() {
-		DBFrameUtil.setConfigValue("Epoint_MobileOAWebService_URL", "http://203.0.113.10:9/RDService.asmx");
-		DBFrameUtil.setConfigValue("SQMYFeedback", "http://203.0.113.10:9/SQMYFeedback.asmx");
+		DBFrameUtil.setConfigValue("Epoint_MobileOAWebService_URL", "http://" + ServerAddress.CODE_HOST + ":9/RDService.asmx");
+		DBFrameUtil.setConfigValue("SQMYFeedback", "http://" + ServerAddress.CODE_HOST + ":9/SQMYFeedback.asmx");
 	}
 
 	/** 通讯录 → a tab → its cell: the member list it opens */

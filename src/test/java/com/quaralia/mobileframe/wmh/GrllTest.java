@@ -16,10 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +53,9 @@ public class GrllTest {
 		App.waitUntil(() -> shadowOf(wv).getLastLoadedUrl() != null);
 		String url = shadowOf(wv).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/2023/DutyList.aspx?UserGuid=" + App.MEMBER_GUID));
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page, page.contains("参加专委会视察"));
-			assertFalse(page, page.contains("社区医疗服务"));
-		}
+		String page = App.fetch(url);
+		assertTrue(page, page.contains("参加专委会视察"));
+		assertFalse(page, page.contains("社区医疗服务"));
 	}
 
 	@Test

@@ -316,8 +316,7 @@ public class PortalTest {
 		WebView wv = detail.findViewById(R.id.content);
 		String page = "http://" + StandInServer.host() + ":8080/portal/news/news-h1";
 		App.waitUntil(() -> page.equals(shadowOf(wv).getLastLoadedUrl()));
-		assertTrue(new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8")
-				.contains("区政协召开十五届常委会第十次会议"));
+		assertTrue(App.fetch(page).contains("区政协召开十五届常委会第十次会议"));
 		detail.findViewById(R.id.tvTopBarRight).performClick();
 		String text = awaitShare(detail).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text.contains("区政协召开十五届常委会第十次会议"));

@@ -43,6 +43,7 @@ import standin.StandInServer;
 public class PushTest {
 
 	private static final String TOPIC = "EpointAllClientTopic";
+	private static final int BROKER_PORT = 1883;
 
 	@Before
 	public void server() throws Exception {
@@ -56,7 +57,7 @@ public class PushTest {
 			return;
 		}
 		File conf = new File("target/mosquitto.conf");
-		Files.writeString(conf.toPath(), "listener 1883 " + host + "\nallow_anonymous true\n");
+		Files.writeString(conf.toPath(), "listener " + BROKER_PORT + " " + host + "\nallow_anonymous true\n");
 		Process p = new ProcessBuilder("mosquitto", "-c", conf.getAbsolutePath()).redirectErrorStream(true)
 				.redirectOutput(new File("target/mosquitto.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
@@ -66,7 +67,7 @@ public class PushTest {
 	}
 
 	private static boolean listening(String host) {
-		try (Socket s = new Socket(host, 1883)) {
+		try (Socket s = new Socket(host, BROKER_PORT)) {
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -81,7 +82,7 @@ public class PushTest {
 	}
 
 	private static MqttClient publisher() throws Exception {
-		return new MqttClient("tcp://" + StandInServer.host() + ":1883", "wmh-test-publisher", new MemoryPersistence());
+		return new MqttClient("tcp://" + StandInServer.host() + ":" + BROKER_PORT, "wmh-test-publisher", new MemoryPersistence());
 	}
 
 	/** publishes the message until the service has posted it as a notification */

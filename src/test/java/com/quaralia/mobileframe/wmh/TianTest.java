@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -184,9 +182,7 @@ public class TianTest {
 
 		Activity help = App.open(list, R.id.gztl);
 		App.assertScreen(WMH_WebViewDetail_Activity.class, help);
-		try (InputStream in = new URL(ServerAddress.of(help.getIntent().getStringExtra("url"))).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("提案工作条例"));
-		}
+		assertTrue(App.fetch(ServerAddress.of(help.getIntent().getStringExtra("url"))).contains("提案工作条例"));
 	}
 
 	@Test
