@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import standin.StandInServer;
 
@@ -142,12 +140,8 @@ public class LxzxTest {
 	@Test
 	public void pullingUpPagesWithoutRepeatingMessages() throws Exception {
 		for (int i = 1; i <= 21; i++) {
-			Map<String, String> m = new LinkedHashMap<>();
-			m.put("RowGuid", "m" + i);
-			m.put("UserGuid", App.MEMBER_GUID);
-			m.put("Title", "留言" + i);
-			m.put("SubmitTime", String.format("2026-12-%02d 08:00", i));
-			StandInServer.store().insert("lxzx", m);
+			App.insert("lxzx", "RowGuid", "m" + i, "UserGuid", App.MEMBER_GUID, "Title", "留言" + i,
+					"SubmitTime", String.format("2026-12-%02d 08:00", i));
 		}
 		Activity list = App.open(App.mainMenu(), R.id.main5_layout);
 		ListView lv = messages(list, 20);

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -83,11 +82,7 @@ public class NoticeTest {
 	@Test
 	public void listPagesByTwenty() throws Exception {
 		for (int i = 0; i < 23; i++) {
-			Map<String, String> row = new LinkedHashMap<>();
-			row.put("InfoGuid", "p" + i);
-			row.put("Title", "活动" + i);
-			row.put("PubInWebDate", "2025-01-" + (10 + i));
-			StandInServer.store().insert("hdpro", row);
+			App.insert("hdpro", "InfoGuid", "p" + i, "Title", "活动" + i, "PubInWebDate", "2025-01-" + (10 + i));
 		}
 		Activity list = noticeList();
 		ListView activities = switchToActivities(list);

@@ -54,9 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.StandInServer;
 
@@ -225,14 +223,9 @@ public class PortalTest {
 		Activity news = App.open(portal(), R.id.main1_layout);
 		ListView lv = list(news);
 		App.waitUntil(() -> lv.getAdapter().getCount() == 20);
-		Map<String, String> fresh = new HashMap<>();
-		fresh.put("InfoID", "news-new");
-		fresh.put("CateNum", "002002");
-		fresh.put("IsHeadNews", "0");
-		fresh.put("Title", "区政协召开新闻通气会");
-		fresh.put("InfoDate", "2025-06-01 08:00:00");
-		StandInServer.store().insert("portalnews", fresh);
-		((PullToRefreshListView) news.findViewById(R.id.pullToRefreshListView)).getChildAt(0).performClick();
+		App.insert("portalnews", "InfoID", "news-new", "CateNum", "002002", "IsHeadNews", "0",
+				"Title", "区政协召开新闻通气会", "InfoDate", "2025-06-01 08:00:00");
+		WebInfoTest.pullDown(news.findViewById(R.id.pullToRefreshListView));
 		App.waitUntil(() -> lv.getAdapter().getCount() == 21);
 		assertEquals("区政协召开新闻通气会", row(lv, 0));
 		assertEquals("委员围绕教育开展专题调研", row(lv, 1));

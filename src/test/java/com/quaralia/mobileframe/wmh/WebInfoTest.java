@@ -172,12 +172,8 @@ public class WebInfoTest {
 		assertEquals("关于做好2026年提案工作的意见", text(row(plv, 0), R.id.title));
 
 		// a reply stored by another area's method (WebInfo_AddFeedBack) counts on the next load
-		Map<String, String> reply = new LinkedHashMap<>();
-		reply.put("InfoGuid", "b10c0000-0000-0000-0000-000000000068");
-		reply.put("FeedBackUserName", "张伟");
-		reply.put("FeedBackDate", "2026-03-12 09:00:00");
-		reply.put("FeedBackContent", "收到");
-		StandInServer.store().insert("webinfo_feedback", reply);
+		App.insert("webinfo_feedback", "InfoGuid", "b10c0000-0000-0000-0000-000000000068", "FeedBackUserName", "张伟",
+				"FeedBackDate", "2026-03-12 09:00:00", "FeedBackContent", "收到");
 		pullDown(plv);
 		App.waitUntil(() -> text(row(plv, 0), R.id.content).equals("1条回复"));
 		assertEquals(1, count(plv));

@@ -28,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import standin.StandInServer;
 
 /** 网上政议: the items list, an item, the opinions page and the member's own opinions */
@@ -110,11 +107,7 @@ public class WszyTest {
 		App.assertScreen(EAD_AttachDownload_Activity.class, files);
 		assertEquals("征集说明.txt", ((ListView) files.findViewById(R.id.lvAttach)).getAdapter().getItem(0));
 
-		Map<String, String> item = new LinkedHashMap<>();
-		item.put("RowGuid", "new-item");
-		item.put("Title", "关于数字乡村建设的意见征集");
-		item.put("InfoDate", "2026-12-01");
-		StandInServer.store().insert("wszy", item);
+		App.insert("wszy", "RowGuid", "new-item", "Title", "关于数字乡村建设的意见征集", "InfoDate", "2026-12-01");
 		detail.finish();
 		shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
 		App.waitUntil(() -> lv.getAdapter().getCount() == 21);
