@@ -137,7 +137,7 @@ public class ContactTest {
 	@Test
 	public void committeeListsItsMembersWithPictures() throws Exception {
 		Activity list = members(R.id.tv_zwhlb, R.id.jc_lv, 0);
-		assertEquals("经济委员会", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("经济委员会", text(list, R.id.tvTopBarTitle));
 		assertEquals(asList("张伟"), rows(list, R.id.lv_zwh, R.id.tv_wyxm));
 		View row = ((AdapterView<?>) list.findViewById(R.id.lv_zwh)).getChildAt(0);
 		assertEquals("001 民盟 021-59700001 经济委员会", text(row, R.id.tv_bh) + " " + text(row, R.id.tv_dp) + " "
@@ -151,7 +151,7 @@ public class ContactTest {
 	public void sectorCellListsTheMembersOfItsValue() throws Exception {
 		Activity list = members(R.id.tv_jblb, R.id.jb_lv, 1);
 		App.assertScreen(WMH_ContactListJB_Activity.class, list);
-		assertEquals("教育界", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("教育界", text(list, R.id.tvTopBarTitle));
 		assertEquals(asList("李娜"), rows(list, R.id.lv_zwh, R.id.tv_wyxm));
 	}
 
@@ -162,8 +162,8 @@ public class ContactTest {
 		tap(list, R.id.lv_zwh, 0);
 		Activity detail = App.awaitNext(list);
 		App.assertScreen(WMH_ContactDetail_Activity.class, detail);
-		App.waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_title).equals("张伟"));
-		assertTrue(text(detail.getWindow().getDecorView(), R.id.tvInfo).contains("经济委员会"));
+		App.waitUntil(() -> text(detail, R.id.tv_title).equals("张伟"));
+		assertTrue(text(detail, R.id.tvInfo).contains("经济委员会"));
 		assertEquals(View.GONE, detail.findViewById(R.id.btCommit).getVisibility());
 		detail.findViewById(R.id.rl_phone).performClick();
 		assertEquals("tel:13800000001", dialed(detail));

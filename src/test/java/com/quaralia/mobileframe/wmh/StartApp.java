@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class StartApp {
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			String kind = v instanceof EditText ? "field" : v instanceof CheckBox ? "checkbox"
-					: v instanceof android.widget.Button || v.isClickable() ? "button" : "text";
+					: v instanceof Button || v.isClickable() ? "button" : "text";
 			String text = t.getText().toString();
 			if (text.length() > 0 || t.getHint() != null || !"text".equals(kind)) {
 				System.out.println(indent + kind + " [" + text + "]"

@@ -102,7 +102,7 @@ public class WebInfoTest {
 	public void studyGardenListsWithThumbnailsSearchesAndPages() throws Exception {
 		Activity list = App.open(App.mainMenu(), R.id.main10_layout);
 		App.assertScreen(WMH_QPZX_XXYD_Activity.class, list);
-		assertEquals("学习园地", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("学习园地", text(list, R.id.tvTopBarTitle));
 		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
 		waitRows(plv, 20);
 		View first = row(plv, 0);
@@ -156,7 +156,7 @@ public class WebInfoTest {
 		addItems(WJ, 18);
 		Activity list = App.open(App.mainMenu(), R.id.main11_layout);
 		App.assertScreen(WJinfoActivity.class, list);
-		assertEquals("政协文件", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("政协文件", text(list, R.id.tvTopBarTitle));
 		PullToRefreshListView plv = plv(list, R.id.plv);
 		waitRows(plv, 20);
 		View first = row(plv, 0);
@@ -184,7 +184,7 @@ public class WebInfoTest {
 		addItems(ZXDT, 19);
 		Activity list = App.open(App.mainMenu(), R.id.main12_layout);
 		App.assertScreen(EpointWebInfoListActivity.class, list);
-		assertEquals("政协动态", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("政协动态", text(list, R.id.tvTopBarTitle));
 		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
 		waitRows(plv, 20);
 		assertEquals("区政协召开主席会议", text(row(plv, 0), R.id.tvTitle));
@@ -213,13 +213,13 @@ public class WebInfoTest {
 		lv.performItemClick(row(plv, 0), 0, 0);
 		Activity detail = App.awaitNext(list);
 		App.assertScreen(EAD_WebInfoDetail_Activity.class, detail);
-		assertEquals("信息详情", text(detail.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("信息详情", text(detail, R.id.tvTopBarTitle));
 		App.waitUntil(() -> App.page(detail, R.id.wvWebInfo).contains("李娜"));
 		String html = App.page(detail, R.id.wvWebInfo);
 		assertTrue(html, html.contains("委员读书活动") && html.contains("2026-03-08 09:21:00") && html.contains("学习委员会")
 				&& html.contains("<p>委员读书活动学习材料，请各位委员认真研读。</p>"));
 		assertTrue(html, html.indexOf("学习体会：要把学习成果转化为履职实效。") < html.indexOf("赞同，建议组织专题研讨。"));
-		assertEquals("附件(1)", text(detail.getWindow().getDecorView(), R.id.tvAttachTips));
+		assertEquals("附件(1)", text(detail, R.id.tvAttachTips));
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertFalse(StandInServer.store().select("webinfo_read", r -> App.MEMBER_GUID.equals(r.get("UserGuid"))
 				&& "b10c0000-0000-0000-0000-000000000016".equals(r.get("InfoGuid"))).isEmpty());
