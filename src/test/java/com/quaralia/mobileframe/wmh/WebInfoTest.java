@@ -64,7 +64,7 @@ public class WebInfoTest {
 	}
 
 	static PullToRefreshListView plv(Activity list, int id) {
-		return (PullToRefreshListView) list.findViewById(id);
+		return list.findViewById(id);
 	}
 
 	static int count(PullToRefreshListView plv) {
@@ -102,7 +102,7 @@ public class WebInfoTest {
 	public void studyGardenListsWithThumbnailsSearchesAndPages() throws Exception {
 		Activity list = App.open(App.mainMenu(), R.id.main10_layout);
 		App.assertScreen(WMH_QPZX_XXYD_Activity.class, list);
-		assertEquals("学习园地", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("学习园地", text(list, R.id.tvTopBarTitle));
 		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
 		waitRows(plv, 20);
 		View first = row(plv, 0);
@@ -115,7 +115,7 @@ public class WebInfoTest {
 		assertEquals("学习委员会", text(second, R.id.tvFeedBack));
 		assertEquals(View.GONE, second.findViewById(R.id.ivAttach).getVisibility());
 		// the thumbnail comes from the server (32x24), the fallback xxyd is 60x45
-		ImageView thumb = (ImageView) second.findViewById(R.id.img_left);
+		ImageView thumb = second.findViewById(R.id.img_left);
 		App.waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 32);
 
@@ -156,7 +156,7 @@ public class WebInfoTest {
 		addItems(WJ, 18);
 		Activity list = App.open(App.mainMenu(), R.id.main11_layout);
 		App.assertScreen(WJinfoActivity.class, list);
-		assertEquals("政协文件", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("政协文件", text(list, R.id.tvTopBarTitle));
 		PullToRefreshListView plv = plv(list, R.id.plv);
 		waitRows(plv, 20);
 		View first = row(plv, 0);
@@ -172,12 +172,8 @@ public class WebInfoTest {
 		assertEquals("关于做好2026年提案工作的意见", text(row(plv, 0), R.id.title));
 
 		// a reply stored by another area's method (WebInfo_AddFeedBack) counts on the next load
-		Map<String, String> reply = new LinkedHashMap<>();
-		reply.put("InfoGuid", "b10c0000-0000-0000-0000-000000000068");
-		reply.put("FeedBackUserName", "张伟");
-		reply.put("FeedBackDate", "2026-03-12 09:00:00");
-		reply.put("FeedBackContent", "收到");
-		StandInServer.store().insert("webinfo_feedback", reply);
+		App.insert("webinfo_feedback", "InfoGuid", "b10c0000-0000-0000-0000-000000000068", "FeedBackUserName", "张伟",
+				"FeedBackDate", "2026-03-12 09:00:00", "FeedBackContent", "收到");
 		pullDown(plv);
 		App.waitUntil(() -> text(row(plv, 0), R.id.content).equals("1条回复"));
 		assertEquals(1, count(plv));
@@ -188,7 +184,7 @@ public class WebInfoTest {
 		addItems(ZXDT, 19);
 		Activity list = App.open(App.mainMenu(), R.id.main12_layout);
 		App.assertScreen(EpointWebInfoListActivity.class, list);
-		assertEquals("政协动态", text(list.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("政协动态", text(list, R.id.tvTopBarTitle));
 		PullToRefreshListView plv = plv(list, R.id.pullToRefreshListView);
 		waitRows(plv, 20);
 		assertEquals("区政协召开主席会议", text(row(plv, 0), R.id.tvTitle));
@@ -217,13 +213,13 @@ public class WebInfoTest {
 		lv.performItemClick(row(plv, 0), 0, 0);
 		Activity detail = App.awaitNext(list);
 		App.assertScreen(EAD_WebInfoDetail_Activity.class, detail);
-		assertEquals("信息详情", text(detail.getWindow().getDecorView(), R.id.tvTopBarTitle));
+		assertEquals("信息详情", text(detail, R.id.tvTopBarTitle));
 		App.waitUntil(() -> App.page(detail, R.id.wvWebInfo).contains("李娜"));
 		String html = App.page(detail, R.id.wvWebInfo);
 		assertTrue(html, html.contains("委员读书活动") && html.contains("2026-03-08 09:21:00") && html.contains("学习委员会")
 				&& html.contains("<p>委员读书活动学习材料，请各位委员认真研读。</p>"));
 		assertTrue(html, html.indexOf("学习体会：要把学习成果转化为履职实效。") < html.indexOf("赞同，建议组织专题研讨。"));
-		assertEquals("附件(1)", text(detail.getWindow().getDecorView(), R.id.tvAttachTips));
+		assertEquals("附件(1)", text(detail, R.id.tvAttachTips));
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertFalse(StandInServer.store().select("webinfo_read", r -> App.MEMBER_GUID.equals(r.get("UserGuid"))
 				&& "b10c0000-0000-0000-0000-000000000016".equals(r.get("InfoGuid"))).isEmpty());
@@ -232,7 +228,7 @@ public class WebInfoTest {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> file = ((List<Map<String, Object>>) files.getIntent().getSerializableExtra("FileList")).get(0);
 		assertEquals("学习提纲.txt", file.get("FileName"));
-		ListView lvAttach = (ListView) files.findViewById(R.id.lvAttach);
+		ListView lvAttach = files.findViewById(R.id.lvAttach);
 		lvAttach.performItemClick(lvAttach.getAdapter().getView(0, null, lvAttach), 0, 0);
 		File saved = files.localFile(file);
 		App.waitUntil(() -> saved.length() > 0);
