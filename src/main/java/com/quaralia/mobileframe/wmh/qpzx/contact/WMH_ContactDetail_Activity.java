@@ -190,9 +190,9 @@ public class WMH_ContactDetail_Activity extends EpointPhoneActivity5 {
 				tv_zw.setText(StringHelp.getXMLAtt(dataString, "CompanyPosition"));
 				// PicContent is Base64 with default flags. The bytes are written to
 				// cachepath/UserGuid.jpg, overwriting any earlier copy, then shown from that file.
-				byte[] imgByte = Base64.decode(StringHelp.getXMLAtt(dataString, "PicContent"), 0);
-				IOHelp.saveFile(imgByte, DBFrameUtil.getConfigValue("cachepath").toString() + "/" + UserGuid + ".jpg");
-				String headimgpath = DBFrameUtil.getConfigValue("cachepath").toString() + "/" + UserGuid + ".jpg";
+				byte[] imgByte = Base64.decode(StringHelp.getXMLAtt(dataString, "PicContent"), Base64.DEFAULT);
+				IOHelp.saveFile(imgByte, DBFrameUtil.getConfigValue("cachepath") + "/" + UserGuid + ".jpg");
+				String headimgpath = DBFrameUtil.getConfigValue("cachepath") + "/" + UserGuid + ".jpg";
 				setHeadImg(headimgpath, headimg);
 			}
 		} else if (taskId == changepasswordTask) {

@@ -47,15 +47,15 @@ public class WMH_ContactListJB_Activity extends EpointPhoneActivity5 implements 
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		value = getIntent().getExtras().getString("value");
-		getData(value, getUserListzwId, true);
+		getData(value, getUserListjbId, true);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this,WMH_ContactDetail_Activity.class);
 		// The click position is used directly as the list index, which holds because the ListView
 		// has no header rows.
-		intent.putExtra("UserGuid",list.get(arg2).UserGuid);
+		intent.putExtra("UserGuid",list.get(position).UserGuid);
 		// This title makes the detail screen read-only, with tap-to-call.
 		intent.putExtra("Title","通讯录详情");
 		startActivity(intent);
@@ -114,10 +114,10 @@ public class WMH_ContactListJB_Activity extends EpointPhoneActivity5 implements 
 			holder.ZWH.setText(list.get(position).ZWH);
 			holder.Tel.setText(list.get(position).Tel);
 
-			final String ImgContent = list.get(position).UserGuid;
-			holder.Contact_Iv.setTag(ImgContent);
+			final String userGuid = list.get(position).UserGuid;
+			holder.Contact_Iv.setTag(userGuid);
 			// 按UserGuid调用GetUserPIC取头像，行已被复用时不再设置
-			mAysncImgLoadHelp.downByImgID(96, 96, ImgContent, holder.Contact_Iv, "qpzx/head", WMH_ContactListJB_Activity.this, new IAysncImgLoad() {
+			mAysncImgLoadHelp.downByImgID(96, 96, userGuid, holder.Contact_Iv, "qpzx/head", WMH_ContactListJB_Activity.this, new IAysncImgLoad() {
 				public void onDownloadSucc(Bitmap bmp, String imgID, ImageView mImageView) {
 					if (bmp != null && imgID.equals(mImageView.getTag())) mImageView.setImageBitmap(bmp);
 				}
@@ -143,13 +143,13 @@ public class WMH_ContactListJB_Activity extends EpointPhoneActivity5 implements 
 	}
 
 	// 异步任务id
-	static int getUserListzwId = 0;
+	static int getUserListjbId = 0;
 
 	@Override
 	public void refreshMain(int taskId, Object obj) {
 		super.refreshMain(taskId, obj);
 
-		if (taskId == getUserListzwId) {
+		if (taskId == getUserListjbId) {
 			if (checkTaskMsg(obj)) {
 				List<ZXUserModel> listtemp =  (List<ZXUserModel>) getTaskData(obj); 
 				// Results are added to what is already shown, so a second successful response adds

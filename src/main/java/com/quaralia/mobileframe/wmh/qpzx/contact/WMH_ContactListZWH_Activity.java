@@ -50,11 +50,11 @@ public class WMH_ContactListZWH_Activity extends EpointPhoneActivity5 implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this,WMH_ContactDetail_Activity.class);
 		// The click position is used directly as the list index; there are no header rows to
 		// offset it.
-		intent.putExtra("UserGuid",list.get(arg2).UserGuid);
+		intent.putExtra("UserGuid",list.get(position).UserGuid);
 		// Passing this title opens the detail screen read-only, with tap-to-call.
 		intent.putExtra("Title","通讯录详情");
 		startActivity(intent);
@@ -113,10 +113,10 @@ public class WMH_ContactListZWH_Activity extends EpointPhoneActivity5 implements
 			holder.ZWH.setText(list.get(position).ZWH);
 			holder.Tel.setText(list.get(position).Tel);
 
-			final String ImgContent = list.get(position).UserGuid;
-			holder.Contact_Iv.setTag(ImgContent);
+			final String userGuid = list.get(position).UserGuid;
+			holder.Contact_Iv.setTag(userGuid);
 			// 按UserGuid调用GetUserPIC取头像，行已被复用时不再设置
-			mAysncImgLoadHelp.downByImgID(96, 96, ImgContent, holder.Contact_Iv, "qpzx/head", WMH_ContactListZWH_Activity.this, new IAysncImgLoad() {
+			mAysncImgLoadHelp.downByImgID(96, 96, userGuid, holder.Contact_Iv, "qpzx/head", WMH_ContactListZWH_Activity.this, new IAysncImgLoad() {
 				public void onDownloadSucc(Bitmap bmp, String imgID, ImageView mImageView) {
 					if (bmp != null && imgID.equals(mImageView.getTag())) mImageView.setImageBitmap(bmp);
 				}

@@ -35,7 +35,7 @@ public class WMH_ContactList_Activity extends EpointPhoneActivity5 implements Ad
 	 */
 	static int getZWHListTaskId = 1;
 	static int getJBListTaskId = 2;
-	static int getJNHZListTaskId = 3;
+	static int getJBHDListTaskId = 3;
 	static int getDQHDListTaskId = 4;
 	TextView tv_zwhlb;
 	TextView tv_jblb;
@@ -156,7 +156,7 @@ public class WMH_ContactList_Activity extends EpointPhoneActivity5 implements Ad
 			tv_jblb.setBackgroundColor(getResources().getColor(R.color.white));
 			tv_dqhdz.setBackgroundColor(getResources().getColor(R.color.white));
 			tv_zwhlb.setBackgroundColor(getResources().getColor(R.color.white));
-			getJBHDData(getJNHZListTaskId, true);
+			getJBHDData(getJBHDListTaskId, true);
 		}
 		else if (v == tv_dqhdz) {
 			jblv.setVisibility(View.GONE);
@@ -177,22 +177,22 @@ public class WMH_ContactList_Activity extends EpointPhoneActivity5 implements Ad
 	 */
 	public void getData(int taskId, boolean progress) {
 		HashMap<String, Object> params = getTaskParams();
-		Task_GetZWHList task = new Task_GetZWHList(this, params, taskId, true);
+		new Task_GetZWHList(this, params, taskId, true);
 	}
 
 	public void getJBData(int taskId, boolean progress) {
 		HashMap<String, Object> params = getTaskParams();
-		Task_GetJBList task = new Task_GetJBList(this, params, taskId, true);
+		new Task_GetJBList(this, params, taskId, true);
 	}
 
 	public void getJBHDData(int taskId, boolean progress) {
 		HashMap<String, Object> params = getTaskParams();
-		GetJBHDZList task = new GetJBHDZList(this, params, taskId, true);
+		new GetJBHDZList(this, params, taskId, true);
 	}
 
 	public void getDQHDData(int taskId, boolean progress) {
 		HashMap<String, Object> params = getTaskParams();
-		GetDQHDZList task = new GetDQHDZList(this, params, taskId, true);
+		new GetDQHDZList(this, params, taskId, true);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -224,7 +224,7 @@ public class WMH_ContactList_Activity extends EpointPhoneActivity5 implements Ad
 				jbadapter.notifyDataSetChanged();
 			}
 		}
-		else if (taskId == getJNHZListTaskId) {
+		else if (taskId == getJBHDListTaskId) {
 			if (checkTaskMsg(obj)) {
 				JBHDlist.clear();
 				List<JBHDZModel> listtemp = (List<JBHDZModel>) getTaskData(obj);
@@ -251,18 +251,18 @@ public class WMH_ContactList_Activity extends EpointPhoneActivity5 implements Ad
 	 * the list, not through getItem.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int persion, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		if (parent == lv) {
 			Intent intent = new Intent(this, WMH_ContactListZWH_Activity.class);
 			// The title and value extras form the contract with the opened activity.
-			intent.putExtra("title", list.get(persion).ZWName);
-			intent.putExtra("value", list.get(persion).ZWValue);
+			intent.putExtra("title", list.get(position).ZWName);
+			intent.putExtra("value", list.get(position).ZWValue);
 			startActivity(intent);
 		}
 		else if (parent == jblv) {
 			Intent intent = new Intent(this, WMH_ContactListJB_Activity.class);
-			intent.putExtra("title", JBlist.get(persion).JBName);
-			intent.putExtra("value", JBlist.get(persion).JBValue);
+			intent.putExtra("title", JBlist.get(position).JBName);
+			intent.putExtra("value", JBlist.get(position).JBValue);
 			startActivity(intent);
 		}
 		else if (parent == dqhdlv) {

@@ -80,25 +80,24 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 		params.put("IsChild", IsChild);
 		params.put("MenuValue", MenuValue);
 		// The instance isn't kept. Its result arrives through refreshMain.
-		@SuppressWarnings("unused")
-		Task_GetTXLMenu2 task = new Task_GetTXLMenu2(this, params, ++requestId,true);
+		new Task_GetTXLMenu2(this, params, ++requestId,true);
 	}
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// One listener serves both lists: arg2 indexes gvlistscarch on the people list and gvlist on
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// One listener serves both lists: position indexes gvlistsearch on the people list and gvlist on
 		// the menu list.
-		if(arg0 == userListView){
+		if(parent == userListView){
 			Intent intent = new Intent(this, WMH_ContactDetail_Activity.class);
-			intent.putExtra("UserGuid", gvlistscarch.get(arg2).UserGuid);
+			intent.putExtra("UserGuid", gvlistsearch.get(position).UserGuid);
 			intent.putExtra("Title", "通讯录详情");
 			startActivity(intent);
 		}else{
 			// Drilling down replaces the current level's values. The next refreshMain then picks
 			// its branch from the new IsChild.
-			MenuValue = gvlist.get(arg2).MenuValue;
-			IsChild = gvlist.get(arg2).IsChild;
+			MenuValue = gvlist.get(position).MenuValue;
+			IsChild = gvlist.get(position).IsChild;
 			getData();
 		}
 
@@ -124,13 +123,13 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 					userListView.setVisibility(View.GONE);
 				}else{
 					//人员列表
-					gvlistscarch.clear();
+					gvlistsearch.clear();
 					List<ZXUserNewModel> listtemp = (List<ZXUserNewModel>) getTaskData(obj);
 					dealGetAllUserTask(listtemp);
 					// 按排好序的list的顺序显示，alphaIndexer的位置才对得上
 					for(ContactModel c : list)
 					for(ZXUserNewModel m : listtemp){
-						if(m.UserGuid.equals(c.getUserguid())) gvlistscarch.add(m);
+						if(m.UserGuid.equals(c.getUserguid())) gvlistsearch.add(m);
 					}
 					// This replaces the adapter set inside dealGetAllUserTask, but list and
 					// alphaIndexer stay filled for OnAlphaChanged.
@@ -213,7 +212,7 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 
 		@Override
 		public int getCount() {
-			return gvlistscarch.size();
+			return gvlistsearch.size();
 		}
 
 		@Override
@@ -255,16 +254,16 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 			}else {
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.tv_jc.setText(gvlistscarch.get(position).DisplayName);
-			holder.tv_name_left.setText(gvlistscarch.get(position).DisplayName);
-			holder.tv_tel.setText("电话：" + gvlistscarch.get(position).Tel);
-			holder.tv_dw.setText("单位：" + gvlistscarch.get(position).Company);
-			holder.tv_zw.setText("职务：" + gvlistscarch.get(position).CompanyPosition);
-			holder.tv_zxzw.setText("政协职务："+gvlistscarch.get(position).ZXPosition);
+			holder.tv_jc.setText(gvlistsearch.get(position).DisplayName);
+			holder.tv_name_left.setText(gvlistsearch.get(position).DisplayName);
+			holder.tv_tel.setText("电话：" + gvlistsearch.get(position).Tel);
+			holder.tv_dw.setText("单位：" + gvlistsearch.get(position).Company);
+			holder.tv_zw.setText("职务：" + gvlistsearch.get(position).CompanyPosition);
+			holder.tv_zxzw.setText("政协职务："+gvlistsearch.get(position).ZXPosition);
 			// Every bind requests the picture by UserGuid with memory and disk caching off, so
 			// recycled rows fetch it again. R.drawable.head shows while the URI is empty or the
 			// load fails.
-			imageLoader.displayImage("http://203.0.113.10:8080/qpzx/RDZX/Pages/ZX/ZXUser/ReadUserPicturt.aspx?userGuid=" + gvlistscarch.get(position).UserGuid, holder.iv_head, getImageLoaderOptions(0, R.drawable.head, false, false));
+			imageLoader.displayImage("http://203.0.113.10:8080/qpzx/RDZX/Pages/ZX/ZXUser/ReadUserPicturt.aspx?userGuid=" + gvlistsearch.get(position).UserGuid, holder.iv_head, getImageLoaderOptions(0, R.drawable.head, false, false));
 			return convertView;
 		}
 		
@@ -279,7 +278,7 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 				.build();
 		return options;
 	}
-	List<ZXUserNewModel> gvlistscarch = new ArrayList<ZXUserNewModel>();
+	List<ZXUserNewModel> gvlistsearch = new ArrayList<ZXUserNewModel>();
 	GVSearchAdapter gvsearchadapter = new GVSearchAdapter();
 	private Handler handler = new Handler();
 	private OverlayThread overlayThread;
@@ -412,7 +411,7 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 	    	// UserName_PY must be non-null and non-empty here, or substring throws and the list is
 	    	// only partly rebuilt.
 	    	item.setAlpha(formatAlpha(listtemp.get(i).UserName_PY.substring(0, 1)));
-	    	item.setUserguid(listtemp.get(i).UserGuid.toString());
+	    	item.setUserguid(listtemp.get(i).UserGuid);
 	    	list.add(item);
 		}
 		Log.i("andli", "=================================================");

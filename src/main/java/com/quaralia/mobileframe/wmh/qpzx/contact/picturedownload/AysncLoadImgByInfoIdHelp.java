@@ -50,22 +50,19 @@ public class AysncLoadImgByInfoIdHelp {
      */
     private Map<String, SoftReference<Bitmap>> headCaches = new HashMap<String, SoftReference<Bitmap>>();
 
-    /**
-     * The key is an image ID, not a URL.
-     */
-    private boolean isInTaskByIdQueue(String url) {
+    private boolean isInTaskByIdQueue(String imgid) {
 
         boolean isexist = false;
-        if (taskByIdLists != null && taskByIdLists.get(url) != null) {
+        if (taskByIdLists != null && taskByIdLists.get(imgid) != null) {
             isexist = true;
         }
         return isexist;
     }
 
-    private void removeTaskByIdFormMap(String url) {
+    private void removeTaskByIdFromMap(String imgid) {
 
-        if (url != null && taskByIdLists != null && taskByIdLists.get(url) != null) {
-            taskByIdLists.remove(url);
+        if (imgid != null && taskByIdLists != null && taskByIdLists.get(imgid) != null) {
+            taskByIdLists.remove(imgid);
         }
 
     }
@@ -136,9 +133,9 @@ public class AysncLoadImgByInfoIdHelp {
     private boolean isNewTaskById(ImageView mImageView) {
         boolean isNew = true;
         if (mImageView != null) {
-            String curr_task_url = (String) mImageView.getTag();
+            String curr_task_imgid = (String) mImageView.getTag();
             boolean isInQueue = false;
-            isInQueue = isInTaskByIdQueue(curr_task_url);
+            isInQueue = isInTaskByIdQueue(curr_task_imgid);
             if (isInQueue) {
                 isNew = false;
             }
@@ -221,7 +218,7 @@ public class AysncLoadImgByInfoIdHelp {
                 // bmp is null when the request, the decode or the ID failed.
                 download.onDownloadSucc(bmp, imgID, mImageView);
             }
-            removeTaskByIdFormMap(imgID);
+            removeTaskByIdFromMap(imgID);
             super.onPostExecute(bmp);
 
         }
