@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class WMH_GRLLListView_Activity extends EpointPhoneActivity5 {
-	static int getDutyear = 1;
-	static int getDut = 2;
+	static int getDutyYearTaskId = 1;
+	static int getUserDutyTaskId = 2;
 	// 顶部标题
 	LinearLayout ll_top_year;
 	TextView ZXUser;
@@ -88,7 +88,7 @@ public class WMH_GRLLListView_Activity extends EpointPhoneActivity5 {
 		getTvTopBarRight().setOnClickListener(this);
 		wv = (WebView) this.findViewById(R.id.wv);
 		sv = (ScrollView) this.findViewById(R.id.sv);
-		getTopYear(getDutyear, true);
+		getTopYear(getDutyYearTaskId, true);
 
 		wv.setVisibility(View.VISIBLE);
 		sv.setVisibility(View.GONE);
@@ -129,11 +129,11 @@ public class WMH_GRLLListView_Activity extends EpointPhoneActivity5 {
 		toptv.setTag(title);
 		toptv.setId(title_Tag);
 		ll_top_year.addView(toptv);
-		toptv.setOnClickListener(new onTopclicK());
+		toptv.setOnClickListener(new OnTopClick());
 		title_Tag++;
 	}
 
-	class onTopclicK implements View.OnClickListener {
+	class OnTopClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			Log.i("onclick", "" + v.getTag());
@@ -144,7 +144,7 @@ public class WMH_GRLLListView_Activity extends EpointPhoneActivity5 {
 			lasttext = (TextView) v;
 			wv.setVisibility(View.VISIBLE);
 			sv.setVisibility(View.GONE);
-			getUserDuty("" + v.getTag(), getDut, true);
+			getUserDuty("" + v.getTag(), getUserDutyTaskId, true);
 		}
 
 	}
@@ -166,7 +166,7 @@ public class WMH_GRLLListView_Activity extends EpointPhoneActivity5 {
 	@Override
 	public void refreshMain(int TaskID, Object data) {
 		super.refreshMain(TaskID, data);
-		if (TaskID == getDutyear) {
+		if (TaskID == getDutyYearTaskId) {
 			if (checkTaskMsg(data)) {
 				// 设置顶部年
 				@SuppressWarnings("unchecked")
@@ -177,17 +177,17 @@ public class WMH_GRLLListView_Activity extends EpointPhoneActivity5 {
 
 				// 首次默认显示第一年的新
 				if (listtemp.size() > 0) {
-					getUserDuty(listtemp.get(0).Year + "", getDut, true);
+					getUserDuty(listtemp.get(0).Year + "", getUserDutyTaskId, true);
 				}
 
 			}
 		}
 
-		if (TaskID == getDut) {
+		if (TaskID == getUserDutyTaskId) {
 			if (checkTaskMsg(data)) {
 				String temp = getTaskData(data).toString();
-				String url = StringHelp.getXMLAtt(temp, "LZDetailHTML");
-				wv.loadDataWithBaseURL(null,url, "text/html", "utf-8", null);  
+				String html = StringHelp.getXMLAtt(temp, "LZDetailHTML");
+				wv.loadDataWithBaseURL(null,html, "text/html", "utf-8", null);  
 			}
 		} else if (TaskID == 3) {
 			if (checkTaskMsg(data)) {

@@ -28,7 +28,7 @@ public class WMH_LXZXADDView_Activity extends EpointPhoneActivity5 {
     List<SendAttachModel> attachList = new ArrayList<SendAttachModel>();
 	final int UPLOADFILE = 1;
 	int EnterFlag;
-	final int AddSQMYInfoTaskID = 2;
+	final int AddContactZXTaskID = 2;
 	List<HashMap<String, String>> attlist = new ArrayList<HashMap<String, String>>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,14 +57,14 @@ public class WMH_LXZXADDView_Activity extends EpointPhoneActivity5 {
 			params.put("AddNewAttchList", AddNewAttchList);
 			params.put("Title", tv_title.getText().toString());
 			params.put("Contents", tv_content.getText().toString());
-			new Task_AddContactZX(this, params, AddSQMYInfoTaskID, true);
+			new Task_AddContactZX(this, params, AddContactZXTaskID, true);
 		}
 	}
 	
 	@Override
 	public void refreshMain(int taskId, Object obj) {
 		super.refreshMain(taskId, obj);
-		 if (taskId == AddSQMYInfoTaskID) {
+		 if (taskId == AddContactZXTaskID) {
 			 String bs = obj.toString();
              String ReturnInfo = StringHelp.getXMLAtt(bs, "ReturnInfo");
 			if (StringHelp.getXMLAtt(ReturnInfo, "Status").equals("True")) {

@@ -39,8 +39,8 @@ public class WMH_SQMYADD_Activity extends EpointPhoneActivity5 {
 	int EnterFlag;
 	final int UPLOADFILE = 0x01;
 	final int AddSQMYInfoTaskID = 0x02;// 新增社情民意taskid
-	final int SAVETAInfoTaskID = 0x03;// 保存社情民意taskid
-	final int getSCTAInfoTaskID = 0x04;// 当前草稿箱中社情民意taskid
+	final int SAVESQMYInfoTaskID = 0x03;// 保存社情民意taskid
+	final int getSCSQMYInfoTaskID = 0x04;// 当前草稿箱中社情民意taskid
 	final int DeleteInfoTaskID = 0x05;// 删除社情民意taskid
 
 	List<HashMap<String, String>> attlist = new ArrayList<HashMap<String, String>>();
@@ -126,7 +126,7 @@ public class WMH_SQMYADD_Activity extends EpointPhoneActivity5 {
 		Map<String, Object> params = getTaskParams();
 		params.put("Title", tv_title.getText().toString());
 		params.put("Contents", tv_content.getText().toString());
-		new Task_SaveSQMYInfo(this, params, SAVETAInfoTaskID, true);
+		new Task_SaveSQMYInfo(this, params, SAVESQMYInfoTaskID, true);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class WMH_SQMYADD_Activity extends EpointPhoneActivity5 {
 	 */
 	public void getCGTask() {
 		Map<String, Object> params = getTaskParams();
-		new Task_GetCGSQMYDetail(this, params, getSCTAInfoTaskID, true);
+		new Task_GetCGSQMYDetail(this, params, getSCSQMYInfoTaskID, true);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class WMH_SQMYADD_Activity extends EpointPhoneActivity5 {
 	public void GetCGSQMY() {
 		Map<String, Object> params = getTaskParams();
 		params.put("RowGuid", getIntent().getExtras().get("RowGuid").toString());
-		new Task_GetCGSQMY(this, params, getSCTAInfoTaskID, true);
+		new Task_GetCGSQMY(this, params, getSCSQMYInfoTaskID, true);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class WMH_SQMYADD_Activity extends EpointPhoneActivity5 {
 			} else {// 接口调用失败后的状态，停留在该界面
 				ToastUtil.toastShort(this, StringHelp.getXMLAtt(ReturnInfo, "Description"));
 			}
-		} else if (taskId == SAVETAInfoTaskID) {
+		} else if (taskId == SAVESQMYInfoTaskID) {
 			String bs = obj.toString();
 			String ReturnInfo = StringHelp.getXMLAtt(bs, "ReturnInfo");
 			if (StringHelp.getXMLAtt(ReturnInfo, "Status").equals("True")) {// 接口调用成功后的状态
@@ -175,7 +175,7 @@ public class WMH_SQMYADD_Activity extends EpointPhoneActivity5 {
 			} else {// 接口调用失败后的状态，停留在该界面
 				ToastUtil.toastShort(this, StringHelp.getXMLAtt(ReturnInfo, "Description"));
 			}
-		} else if (taskId == getSCTAInfoTaskID) {
+		} else if (taskId == getSCSQMYInfoTaskID) {
 			if (checkTaskMsg(obj)) {
 				String bs = getTaskData(obj).toString().replace("<![CDATA[", "").replace("]]>", "");
 				tv_title.setText(StringHelp.getXMLAtt(bs, "Title"));

@@ -35,7 +35,7 @@ public class WMH_TiAnDFDetail_Activity extends EpointPhoneActivity5 {
 	/**
 	 * Results in refreshMain are matched against this id.
 	 */
-	static int GetTAetailTaskId = 1;
+	static int GetTaDFDetailTaskId = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class WMH_TiAnDFDetail_Activity extends EpointPhoneActivity5 {
 		sp_lxfs = (TextView) findViewById(R.id.sp_lxfs);
 		wv_context = (WebView) findViewById(R.id.wv_context);
 		getTvTopBarRight().setOnClickListener(this);
-		getData(GetTAetailTaskId, true);
+		getData(GetTaDFDetailTaskId, true);
 	}
 
 	public void getData(int taskId, boolean progress) {
@@ -98,7 +98,7 @@ public class WMH_TiAnDFDetail_Activity extends EpointPhoneActivity5 {
 	@Override
 	public void refreshMain(int taskId, Object obj) {
 		super.refreshMain(taskId, obj);
-		if (taskId == GetTAetailTaskId && checkTaskMsg(obj)) {
+		if (taskId == GetTaDFDetailTaskId && checkTaskMsg(obj)) {
 			String data = getTaskData(obj).toString();
 			// Strip the CDATA markers first, so the values read below hold the inner text,
 			// including any HTML markup in InfoContent.

@@ -61,7 +61,7 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 	/**
 	 * "1" means attending (tv_cj) and "2" means not attending (tv_bcj). It defaults to attending.
 	 */
-	String tv_ISCJ="1";
+	String ISCJ="1";
 	
 	List<SignUserModel> list = new ArrayList<SignUserModel>();
 	List<SingleFileModel> attachList=new ArrayList<SingleFileModel>();
@@ -95,7 +95,7 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 		
 		time = (TextView) findViewById(R.id.time);
 		// Requires a "time" extra. Its "活动时间" label is shown as "会议日期".
-		time.setText(getIntent().getExtras().getString("time").toString().replace("活动时间", "会议日期"));
+		time.setText(getIntent().getExtras().getString("time").replace("活动时间", "会议日期"));
 		tv_qd.setOnClickListener(this);
 		getTvTopBarRight().setOnClickListener(this);
 		//通知信息接口
@@ -113,7 +113,7 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 		public void onClick(DialogInterface arg0, int arg1) {
 		        	 // A reason is required only when not attending. An attend reply sends
 		        	 // whatever text is present, even empty.
-		        	 if (tv_ISCJ.equals("2")) {
+		        	 if (ISCJ.equals("2")) {
 						if (et_hfnr.getText().toString().equals("")) {
 			        	 ToastUtil.toastShort(WMH_TongZhiDetail_Activity.this, "请填写请假事由！");
 			         } else {
@@ -121,7 +121,7 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 							params.put("HDGuid", HDGuid);
 							params.put("ZXUserGuid",
 									DBFrameUtil.getConfigValue("wmh_userguid"));
-							params.put("ISCJ", tv_ISCJ);
+							params.put("ISCJ", ISCJ);
 							params.put("BZ", et_hfnr.getText().toString());
 							// Task id 2 is handled in refreshMain: on success the sign-up list is
 							// cleared and the detail reloaded.
@@ -134,7 +134,7 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 							params.put("HDGuid", HDGuid);
 							params.put("ZXUserGuid",
 									DBFrameUtil.getConfigValue("wmh_userguid"));
-							params.put("ISCJ", tv_ISCJ);
+							params.put("ISCJ", ISCJ);
 							params.put("BZ", et_hfnr.getText().toString());
 							new Task_AddUserHDFK(WMH_TongZhiDetail_Activity.this, params, 2,
 									true);
@@ -159,24 +159,24 @@ public class WMH_TongZhiDetail_Activity extends EpointPhoneActivity5{
 		// This button submits straight away, with no confirm dialog, but not attending needs a
 		// reason here too.
 		if(v==bt_tj){//提交
-			if (tv_ISCJ.equals("2") && et_hfnr.getText().toString().equals("")) {
+			if (ISCJ.equals("2") && et_hfnr.getText().toString().equals("")) {
 				ToastUtil.toastShort(this, "请填写请假事由！");
 				return;
 			}
 			HashMap<String, Object> params = getTaskParams();
 			params.put("HDGuid", HDGuid);
 			params.put("ZXUserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
-			params.put("ISCJ", tv_ISCJ);
+			params.put("ISCJ", ISCJ);
 			params.put("BZ", et_hfnr.getText().toString());
 			new Task_AddUserHDFK(this, params, 2, true); 			
 		}else if(v==tv_cj){//参加
-			tv_ISCJ="1";
+			ISCJ="1";
 			tv_cj.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_wmh_feedback_tijiao));
 			tv_bcj.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_wmh_tongzhinormal));
 			// Picking an option highlights it and asks for confirmation at once.
 			dialog();
 		}else if(v==tv_bcj){//不参加
-			tv_ISCJ="2";
+			ISCJ="2";
 			tv_cj.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_wmh_tongzhinormal));
 			tv_bcj.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_wmh_feedback_tijiao));
 			dialog();

@@ -47,7 +47,7 @@ public class WMH_YUTongZhiDetail_Activity extends EpointPhoneActivity5 {
 	MyAdapter adapter = new MyAdapter();
 	String HDGuid = "";
 	Button bt_tj;
-	String tv_ISCJ = "1";
+	String ISCJ = "1";
 	ScrollView sv_layout;
 	EditText et_bmcontent;
 	LinearLayout ll_hf;
@@ -90,7 +90,7 @@ public class WMH_YUTongZhiDetail_Activity extends EpointPhoneActivity5 {
 						HashMap<String, Object> params = getTaskParams();
 						params.put("HDGuid", HDGuid);
 						params.put("ZXUserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
-						params.put("ISCJ", tv_ISCJ);
+						params.put("ISCJ", ISCJ);
 						params.put("BZ", "");
 						new Task_AddUserHDFK(WMH_YUTongZhiDetail_Activity.this, params, 2, true);
 					}
@@ -112,7 +112,7 @@ public class WMH_YUTongZhiDetail_Activity extends EpointPhoneActivity5 {
 			HashMap<String, Object> params = getTaskParams();
 			params.put("HDGuid", HDGuid);
 			params.put("ZXUserGuid", DBFrameUtil.getConfigValue("wmh_userguid"));
-			params.put("ISCJ", tv_ISCJ);
+			params.put("ISCJ", ISCJ);
 			params.put("BZ", "");
 			new Task_AddUserHDFK(WMH_YUTongZhiDetail_Activity.this, params, 2, true);
 		} else if (v == getTvTopBarRight())// 查看附件
