@@ -193,9 +193,9 @@ public class WMH_LXZXListView_Activity extends EpointPhoneActivity5 implements A
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, WMH_LXZXDetailView_Activity.class);
-		 intent.putExtra("RowGuid", list.get(arg2).RowGuid);
+		 intent.putExtra("RowGuid", list.get(position).RowGuid);
 		 startActivity(intent);
 		 
 	}

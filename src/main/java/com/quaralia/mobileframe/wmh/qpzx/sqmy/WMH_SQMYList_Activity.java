@@ -341,20 +341,20 @@ public class WMH_SQMYList_Activity extends EpointPhoneActivity5 implements Adapt
 	 * 列表小项点击
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A draft is opened for editing only in the "my" view (WHATSQMY "1"). Every other row
 		// opens the read-only detail screen.
 		if ("1".equals(WHATSQMY)
-				&& list.get(arg2).Status.equals("草稿")) {
+				&& list.get(position).Status.equals("草稿")) {
 			Intent intent = new Intent(WMH_SQMYList_Activity.this,
 					WMH_SQMYADD_Activity.class);
-			intent.putExtra("RowGuid", list.get(arg2).RowGuid);
+			intent.putExtra("RowGuid", list.get(position).RowGuid);
 			startActivity(intent);
 
 		} else {
 			Intent intent = new Intent(WMH_SQMYList_Activity.this,
 					WMH_SQMYDetail_Activity.class);
-			intent.putExtra("RowGuid", list.get(arg2).RowGuid);
+			intent.putExtra("RowGuid", list.get(position).RowGuid);
 			startActivity(intent);
 		}
 

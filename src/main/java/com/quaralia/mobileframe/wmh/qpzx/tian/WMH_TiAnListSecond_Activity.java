@@ -350,7 +350,7 @@ public class WMH_TiAnListSecond_Activity extends EpointPhoneActivity5
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int pos, long id) {
-						Input_JC = listjc.get(pos).ItemValue;;
+						Input_JC = listjc.get(pos).ItemValue;
 						if (TAtype.equals("0")) {
 							TAtype = "0";
 							tianListView.setPullRefreshEnabled(true);

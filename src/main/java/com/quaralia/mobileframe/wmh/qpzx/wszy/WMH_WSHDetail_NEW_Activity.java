@@ -62,8 +62,8 @@ public class WMH_WSHDetail_NEW_Activity extends EpointPhoneActivity5{
 		wv_content = (WebView) findViewById(R.id.wv_content);
 		RowGuid = getIntent().getExtras().getString("RowGuid");
 		getTvTopBarRight().setOnClickListener(this);
-		tvAttachTips = ((TextView) findViewById(R.id.tvAttachTips));
-		tvOperationTitle = ((TextView) findViewById(R.id.tvOperationTitle));
+		tvAttachTips = (TextView) findViewById(R.id.tvAttachTips);
+		tvOperationTitle = (TextView) findViewById(R.id.tvOperationTitle);
 		tvOperationTitle.setText("发表意见");
 		rlOperationBlock = (RelativeLayout) findViewById(R.id.rlOperationBlock);
 		rlOperationBlock.setOnClickListener(this);

@@ -188,8 +188,8 @@ public class WMH_QPZX_XXYD_Activity extends EpointPhoneActivity5 implements Adap
             // disk caching are both off.
             imageLoader.displayImage(info.ImageUrl, holder.imgLeft,
                     getImageLoaderOptions(0, R.drawable.xxyd, false, false));
-            // 4 is View.INVISIBLE, which keeps the text's space in the row layout.
-            holder.tvFeedback.setVisibility(4);
+            // INVISIBLE, not GONE, keeps the text's space in the row layout.
+            holder.tvFeedback.setVisibility(View.INVISIBLE);
             holder.tvTitle.setText(info.txtTitle);
             // Only the text before the first space of PostDate is shown.
             holder.tvTime.setText(info.PostDate.split(" ")[0]);
@@ -223,10 +223,10 @@ public class WMH_QPZX_XXYD_Activity extends EpointPhoneActivity5 implements Adap
     }
 
     public static DisplayImageOptions getImageLoaderOptions(int loadingId, int failId, boolean cacheOnMemory,
-                                                            boolean cacheOnDinsk) {
+                                                            boolean cacheOnDisk) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(loadingId)
                 .showImageForEmptyUri(failId).showImageOnFail(failId).cacheInMemory(cacheOnMemory)
-                .cacheOnDisk(cacheOnDinsk).build();
+                .cacheOnDisk(cacheOnDisk).build();
         return options;
     }
 
