@@ -411,7 +411,7 @@ public class WMH_ContactSecondList_Activity extends EpointPhoneActivity5  implem
 	    	// UserName_PY must be non-null and non-empty here, or substring throws and the list is
 	    	// only partly rebuilt.
 	    	item.setAlpha(formatAlpha(listtemp.get(i).UserName_PY.substring(0, 1)));
-	    	item.setUserguid(listtemp.get(i).UserGuid);
+	    	item.setUserguid(listtemp.get(i).UserGuid.toString());
 	    	list.add(item);
 		}
 		Log.i("andli", "=================================================");
